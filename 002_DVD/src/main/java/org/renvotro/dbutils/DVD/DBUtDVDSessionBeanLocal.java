@@ -1,0 +1,5 @@
+package org.renvotro.dbutils.DVD;
+
+public interface DBUtDVDSessionBeanLocal extends DBUtDVDSessionBeanIntf
+	{
+	}
