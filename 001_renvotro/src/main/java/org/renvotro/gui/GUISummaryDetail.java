@@ -1,9 +1,13 @@
 package org.renvotro.gui;
 
+import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.print.PrinterException;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.MissingResourceException;
 
 import javax.swing.GroupLayout;
@@ -288,6 +292,16 @@ implements ActionListener
 			}
 			if (o == jBtnMail)
 			{
+				// Mails the text that printMessage would print, as the body of a new message.
+				String szText = !jCBxDetail.isSelected() ? szSummary : (bCombine ? szSummary + "\n\n\n" + szDetail : szDetail);
+				try
+				{
+					Desktop.getDesktop().mail(URI.create("mailto:?body=" + URLEncoder.encode(szText, StandardCharsets.UTF_8).replace("+", "%20")));
+				}
+				catch (Exception eE)
+				{
+					GUIGUI.showFatalException(eE);
+				}
 			}
 		}
 	}

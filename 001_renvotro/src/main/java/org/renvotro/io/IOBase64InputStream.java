@@ -26,7 +26,7 @@ public class IOBase64InputStream extends InputStream {
     private int iByteBufferIndex = 0;
     private int iByteBufferUsed = 0;
     /**
-     * Checked before anything else, so once set, read returns -1.
+     * Once set, read returns -1 when no decoded bytes are left waiting.
      */
     private boolean bEOFSeen = false;
 
@@ -76,7 +76,7 @@ public class IOBase64InputStream extends InputStream {
 
         int iRC = 0;
 
-        if (bEOFSeen == true)
+        if ((bEOFSeen == true) && (iByteBufferIndex == iByteBufferUsed))
             return -1;
 
         // A zero-length request returns 0 without reading the source, as the InputStream contract
@@ -263,6 +263,8 @@ public class IOBase64InputStream extends InputStream {
                 }
             }
 
+        // Decoded bytes kept above were stored from 0 up to iByteBufferUsed; they wait from 0.
+        iByteBufferIndex = 0;
         return iRC;
     }
 }

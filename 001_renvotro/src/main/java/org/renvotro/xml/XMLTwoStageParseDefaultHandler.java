@@ -16,6 +16,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -138,9 +139,9 @@ class XMLTwoStageParseDefaultHandler
       szSecondLevelElementQName = szQName;
       szSecondLevelElementURI = szURI;
       iSecondLevelUseCount = 1;
-      // When the delimiter reports a group start, the open group is finished first, so this
-      // element begins a new DOM.
-      if ( this.oGrpDelim.breakBefore( szURI, szLocalName, szQName ) )
+      // When the delimiter reports a group start, the open group, if any, is finished first, so
+      // this element begins a new DOM.
+      if ( this.oGrpDelim.breakBefore( szURI, szLocalName, szQName ) && bInFlight )
         completeSubParse();
     }
     else if ( szSecondLevelElementName.equals(szLocalName) && szSecondLevelElementQName.equals(szQName) && szSecondLevelElementURI.equals(szURI) )
@@ -297,7 +298,7 @@ class XMLTwoStageParseDefaultHandler
    *
    * @param saxE The warning information encoded as an exception.
    */
-  public void warning( SAXException saxE )
+  public void warning( SAXParseException saxE )
     throws SAXException
   {
     oErrListener.warning( saxE );
@@ -309,7 +310,7 @@ class XMLTwoStageParseDefaultHandler
    *
    * @param saxE The error information encoded as an exception.
    */
-  public void error( SAXException saxE )
+  public void error( SAXParseException saxE )
     throws SAXException
   {
     oErrListener.error( saxE );
@@ -320,7 +321,7 @@ class XMLTwoStageParseDefaultHandler
    *
    * @param saxE The error information encoded as an exception.
    */
-  public void fatalError( SAXException saxE )
+  public void fatalError( SAXParseException saxE )
     throws SAXException
   {
     oErrListener.fatalError( saxE );
