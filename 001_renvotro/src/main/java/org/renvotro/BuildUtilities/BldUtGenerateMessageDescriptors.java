@@ -301,7 +301,7 @@ public class BldUtGenerateMessageDescriptors
 
                 } // if override file exists
 
-                if (aszEntries.equals(szAdditions))
+                if (aszEntries[j].equals(szAdditions))
                 {
 
                   bAdditionsFound = true;
