@@ -111,8 +111,8 @@ public class DBUtDVDSessionBeanImpl implements DBUtDVDSessionBeanIntf,
 
 			DBUtDVDTitleEntityBean dvdEntity = itEntries.next();
 			
-			addDVDData(dvdEntity); // **No commit at this point!
-			eMgr.merge(dvdEntity); // **Save changes!
+			dvdEntity.setId(0); // **A new row: the old id may be another title's here
+			addDVDData(dvdEntity);
 			}
 		return;
 		}
@@ -163,9 +163,9 @@ public class DBUtDVDSessionBeanImpl implements DBUtDVDSessionBeanIntf,
 		while (itEntries.hasNext())
 			{
 
-			DBUtDVDTitleEntityBean dvdEntity = itEntries.next();
+			DBUtDVDTitleEntityBean dvdEntity = eMgr.find(DBUtDVDTitleEntityBean.class, itEntries.next().getId());
 			
-			eMgr.remove(dvdEntity); // **Delete from data store
+			if (dvdEntity != null) eMgr.remove(dvdEntity); // **Delete from data store
 			}
 		return;
 		}
@@ -180,9 +180,9 @@ public class DBUtDVDSessionBeanImpl implements DBUtDVDSessionBeanIntf,
 		while (itEntries.hasNext())
 			{
 
-			DBUtDVDActorEntityBean dvdEntity = itEntries.next();
+			DBUtDVDActorEntityBean dvdEntity = eMgr.find(DBUtDVDActorEntityBean.class, itEntries.next().getId());
 			
-			eMgr.remove(dvdEntity); // **Delete from data store
+			if (dvdEntity != null) eMgr.remove(dvdEntity); // **Delete from data store
 			}
 		return;
 		}
