@@ -551,8 +551,7 @@ class DBUtDVDDiskDisplayEditor extends JFrame
                     .addComponent(jTextFSeasonCases, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                  .addContainerGap(149, Short.MAX_VALUE))
          );
-      jTabbedPane.add(FmtRes.locateResource("%NmDVDDisksSeason").getResource(), 
-                      jPnlSeasonTab);
+      jTabbedPane.add(szTab, jPnlSeasonTab);
       jTextFSeasonCases.addFocusListener(this);
       oSeason.oAssociated = jTextFSeasonCases;
       hmTFToComponent.put((JTextField) oSeason.oAssociated, oSeason);
@@ -585,6 +584,7 @@ class DBUtDVDDiskDisplayEditor extends JFrame
          if (oValue instanceof DBUtDVDDiskSeason)
             itWork.remove();
       }
+      oTitle.alSeasons = null;
       // The title's case numbers go back to those of the baseline, or to an empty array when the
       // baseline had none.
       if (oTitleClone.aiCaseNumbers != null) {

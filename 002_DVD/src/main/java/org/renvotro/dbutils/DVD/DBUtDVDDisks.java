@@ -119,6 +119,7 @@ public class DBUtDVDDisks extends Applet implements EvtGeneralEndListener
 			vListeners = new Vector<EvtGeneralEndListener>();
 			szKey = "%CreatingDisplay";
 			oDisplay = new DBUtDVDDiskDisplay(this);
+			oDisplay.addGeneralEndListener(this);
 			oDisplay.initialize();
 		}
 		catch (Throwable tE)
