@@ -315,8 +315,9 @@ public class DocletHost implements Doclet
 	 *
 	 *  Name: toType()
 	 *
-	 *  Returns: a Type whose toString() is the qualified name with any
-	 *           dimension and type arguments, e.g. "java.util.List<java.lang.String>"
+	 *  Returns: a Type whose toString() is the qualified name with its type
+	 *           arguments, without the dimension that dimension() gives, e.g.
+	 *           "java.util.List<java.lang.String>"
 	 *
 	 *************************************************************************/
 
@@ -341,7 +342,14 @@ public class DocletHost implements Doclet
 
 			public String toString()
 				{
-				return oMirror.toString();
+				TypeMirror oWork = oMirror;
+
+				while (oWork.getKind() == TypeKind.ARRAY)
+					{
+					oWork = ((ArrayType) oWork).getComponentType();
+					}
+
+				return oWork.toString();
 				}
 			};
 		}
