@@ -96,7 +96,7 @@ public class BldUtAntStripEjbIncludeMapper implements FileNameMapper
 
     file = new File(szFileName);
     // The plain file name is both the work string and the default result, so a name with fewer
-    // than three dot-separated parts comes back unchanged. Dots in directory names never count.
+    // than three periods comes back unchanged. Dots in directory names never count.
     iSkipIndex = 0;
     bValid = true;
     szResult = szWork = file.getName();
@@ -126,7 +126,7 @@ public class BldUtAntStripEjbIncludeMapper implements FileNameMapper
 
     // Build the results from the processing performed above...
 
-    if (bValid)
+    if (bValid && stWork.hasMoreTokens())
        szResult = szWork.substring(iSkipIndex);
 
     // Always a single-element array, never null.

@@ -236,6 +236,7 @@ public class BldUtProgramsTest
 		write("in/a.b.c.Foo.java", "foo");
 		write("in/sub/x.yy.zzz.Bar.java", "bar");
 		write("in/Plain.java", "plain");
+		write("in/ab.Short.java", "short");
 		File fileBuild = write("build.xml", "<project default=\"copy\"><target name=\"copy\">"
 			+ "<copy todir=\"out\"><fileset dir=\"in\"/>"
 			+ "<mapper classname=\"org.renvotro.BuildUtilities.BldUtAntStripEjbIncludeMapper\"/>"
@@ -248,6 +249,7 @@ public class BldUtProgramsTest
 		assertEquals("foo", read("out/Foo.java"));
 		assertEquals("bar", read("out/Bar.java"));
 		assertEquals("plain", read("out/Plain.java"));
+		assertEquals("short", read("out/ab.Short.java"));
 	}
 }
 
