@@ -28,7 +28,7 @@ public class SiteUtCreateCompositeJBossJAR {
 
 		// get the path sans file from args[0]
 		File fileAllJAR = new File(args[0]);
-		String szJARDirectory = fileAllJAR.getParent();
+		String szJARDirectory = fileAllJAR.getAbsoluteFile().getParent();
 
 		// create a temporary file and build a lot of names from it
 		File fileTemp = File.createTempFile("SiteUt", "");
@@ -187,7 +187,7 @@ public class SiteUtCreateCompositeJBossJAR {
 		ArrayList<String> alJar = new ArrayList<String>();
 		alJar.add("jar");
 		alJar.add("cf");
-		alJar.add(args[1]);
+		alJar.add(new File(args[1]).getAbsolutePath());
 		// Only top-level names are listed; jar cf recurses into directories.
 		String[] aszEntries = fileClasses.list();
 		iLimit = aszEntries.length;
@@ -204,8 +204,7 @@ public class SiteUtCreateCompositeJBossJAR {
 		// invoke the final JAR process in szClasses
 		ProcessBuilder prcb = new ProcessBuilder(alJar);
 		prcb.redirectErrorStream(true);
-		// A relative args[1] is resolved against this directory, not the caller's working
-		// directory.
+		// args[1] was made absolute above, so it still names the caller's file from here.
 		prcb.directory(fileClasses);
 		Process prc = prcb.start();
 

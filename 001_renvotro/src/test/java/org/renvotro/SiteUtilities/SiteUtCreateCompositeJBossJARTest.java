@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 /***********************************************************************************
  * SiteUtCreateCompositeJBossJAR run as a program (its scratch files go to its own
- * temp folder) over a JAR whose Class-Path names a JAR and a directory.
+ * temp folder) with relative names over a JAR whose Class-Path names a JAR and a directory.
  ***********************************************************************************/
 public class SiteUtCreateCompositeJBossJARTest
 {
@@ -50,7 +50,7 @@ public class SiteUtCreateCompositeJBossJARTest
 		File fileOut = new File(tmp.getRoot(), "out.jar");
 		Process prc = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
 			"-Djava.io.tmpdir=" + tmp.newFolder("scratch"), SiteUtCreateCompositeJBossJAR.class.getName(),
-			new File(fileLib, "all.jar").getPath(), fileOut.getPath()).redirectErrorStream(true)
+			"lib/all.jar", "out.jar").directory(tmp.getRoot()).redirectErrorStream(true)
 			.redirectOutput(new File(tmp.getRoot(), "log.txt")).start();
 		assertEquals(0, prc.waitFor());
 		try (JarFile jf = new JarFile(fileOut))
