@@ -358,8 +358,9 @@ public class DocletHost implements Doclet
 	 *
 	 *  Name: toParameter()
 	 *
-	 *  Returns: a Parameter; a plain class is named by its simple name, any
-	 *           other type by its text, e.g. "int", "java.lang.String[]"
+	 *  Returns: a Parameter; a plain class is named by its name within its
+	 *           package, e.g. "Character.UnicodeBlock", any other type by its
+	 *           text, e.g. "int", "java.lang.String[]"
 	 *
 	 *************************************************************************/
 
@@ -376,7 +377,15 @@ public class DocletHost implements Doclet
 				if ((oMirror.getKind() == TypeKind.DECLARED)
 						&& ((DeclaredType) oMirror).getTypeArguments().isEmpty())
 					{
-					return ((DeclaredType) oMirror).asElement().getSimpleName().toString();
+					Element oWork  = ((DeclaredType) oMirror).asElement();
+					String  szName = oWork.getSimpleName().toString();
+
+					while ((oWork = oWork.getEnclosingElement()) instanceof TypeElement)
+						{
+						szName = oWork.getSimpleName() + "." + szName;
+						}
+
+					return szName;
 					}
 
 				return oMirror.toString();

@@ -856,9 +856,9 @@ public class BldUtGenerateMessageDescriptors
 
                   elem.appendChild(elem2);
 
-                  // Text of the default method element (bean name plus "*"). It identifies
+                  // Bean name and method name ("*") of the default method element. They identify
                   // additions entries that address all methods of this bean.
-                  szWork = XMLXML.obtainElementText(elem2);
+                  szWork = BldUtGenerateSessionDescriptors.obtainMethodKey(elem2);
 
 
                   elem2 = doc.createElement("trans-attribute");
@@ -896,13 +896,13 @@ public class BldUtGenerateMessageDescriptors
 
                       } // if no method child
                       else
-                      if (!szWork.equals(XMLXML.obtainElementText(elem3)))
+                      if (!szWork.equals(BldUtGenerateSessionDescriptors.obtainMethodKey(elem3)))
                       {
 
                         //  ... not a transaction directive for all methods,
                         //      transfer the element.
 
-                        elem3 = (Element) doc.importNode(elem3, true);
+                        elem3 = (Element) doc.importNode(elem2, true);
 
                         rootElem.appendChild(elem3);
 
@@ -917,7 +917,7 @@ public class BldUtGenerateMessageDescriptors
 
                         // An empty or absent trans-attribute sets elem to null, so no
                         // container-transaction default is appended. Otherwise elem becomes the
-                        // imported trans-attribute.
+                        // imported container-transaction.
                         if ((elem3 == null) ||
                             (XMLXML.obtainElementText(elem3).length() == 0))
                         {
@@ -928,7 +928,7 @@ public class BldUtGenerateMessageDescriptors
                         else
                         {
 
-                          elem = (Element) doc.importNode(elem3, true);
+                          elem = (Element) doc.importNode(elem2, true);
 
                         } // else a trans attribute exists
 

@@ -82,6 +82,19 @@ public class BldUtGenerateSessionDescriptors
     }
 
     /**
+     * The ejb-name and method-name texts of a method element, by which an additions entry is
+     * matched to the generated one; a missing name counts as empty.
+     */
+    static String obtainMethodKey(Element elemMethod)
+    {
+        Element elemName       = XMLXML.obtainSubElement(elemMethod, "ejb-name");
+        Element elemMethodName = XMLXML.obtainSubElement(elemMethod, "method-name");
+
+        return (elemName == null ? "" : XMLXML.obtainElementText(elemName).trim()) + "/"
+            + (elemMethodName == null ? "" : XMLXML.obtainElementText(elemMethodName).trim());
+    }
+
+    /**
      * Recurses depth-first into every subdirectory. Any exception inside the loop is printed by
      * the outer catch and ends the rest of this directory's listing. A subdirectory's failure
      * stays inside its own call, so in practice this method does not throw despite its signature.
@@ -737,9 +750,9 @@ public class BldUtGenerateSessionDescriptors
                         elem3.appendChild(doc.createTextNode("*"));
                         elem2.appendChild(elem3);
         
-                        // Text of the generated method element. An additions entry whose method
-                        // has the same text counts as overriding the generated permission.
-                        szWork = XMLXML.obtainElementText(elem2);
+                        // Bean and method name of the generated method element. An additions entry
+                        // whose method names the same counts as overriding the generated permission.
+                        szWork = obtainMethodKey(elem2);
         
                         elem.appendChild(elem2);  // elem may be replaced or nulled by a matching method-permission in the additions
         
@@ -758,10 +771,10 @@ public class BldUtGenerateSessionDescriptors
                                 }
                                 else
                                 {
-                                    if (!szWork.equals(XMLXML.obtainElementText(elem3)))
+                                    if (!szWork.equals(obtainMethodKey(elem3)))
                                     {
-                                        // use the method that was specified in the additions file
-                                        elem3 = (Element)doc.importNode(elem3, true);
+                                        // use the method-permission that was specified in the additions file
+                                        elem3 = (Element)doc.importNode(elem2, true);
                                         rootElem.appendChild(elem3);
                                     }
                                     else
@@ -778,7 +791,7 @@ public class BldUtGenerateSessionDescriptors
                                         }
                                         else
                                         {
-                                            elem = (Element)doc.importNode(elem3, true);
+                                            elem = (Element)doc.importNode(elem2, true);
                                         }
                                     }
                                 }
@@ -812,9 +825,8 @@ public class BldUtGenerateSessionDescriptors
         
                         elem.appendChild(elem2);
         
-                        // Read after method is complete and before trans-attribute is added, so it
-                        // holds only the method's text.
-                        szWork = XMLXML.obtainElementText(elem2);
+                        // Bean and method name of the generated method element, as for method-permission.
+                        szWork = obtainMethodKey(elem2);
         
                         elem2 = doc.createElement("trans-attribute");
                         elem2.appendChild(doc.createTextNode("Required"));
@@ -835,10 +847,10 @@ public class BldUtGenerateSessionDescriptors
                                 }
                                 else
                                 {
-                                    if (!szWork.equals(XMLXML.obtainElementText(elem3)))
+                                    if (!szWork.equals(obtainMethodKey(elem3)))
                                     {
-                                        // use the method that was specified in the additions file
-                                        elem3 = (Element)doc.importNode(elem3, true);
+                                        // use the container-transaction that was specified in the additions file
+                                        elem3 = (Element)doc.importNode(elem2, true);
                                         rootElem.appendChild(elem3);
                                     }
                                     else
@@ -855,7 +867,7 @@ public class BldUtGenerateSessionDescriptors
                                         }
                                         else
                                         {
-                                            elem = (Element)doc.importNode(elem3, true);
+                                            elem = (Element)doc.importNode(elem2, true);
                                         }
                                     }
                                 }

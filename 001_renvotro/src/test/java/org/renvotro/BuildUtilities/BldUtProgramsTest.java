@@ -131,9 +131,16 @@ public class BldUtProgramsTest
 			+ " <ejb-class>x.AddedImpl</ejb-class>\n <session-type>Stateful</session-type>\n"
 			+ " <persistence-context-ref/>\n <security-identity><run-as>admin</run-as></security-identity>\n"
 			+ " <env-entry><env-entry-name>n</env-entry-name></env-entry>\n</session>");
-		// an assembly-additions file must hold each element the program merges
-		write("out/" + PKG + "ejb-jar.session-assembly-additions.TstAddedBean.xml", "<method-permission/>\n"
-			+ "<container-transaction/>\n<exclude-list><method><method-name>x</method-name></method></exclude-list>");
+		// an assembly-additions file must hold each element the program merges; an entry for the
+		// generated method (this bean, "*") overrides it, any other is copied whole
+		write("out/" + PKG + "ejb-jar.session-assembly-additions.TstAddedBean.xml", "<method-permission>\n"
+			+ " <role-name>clerk</role-name>\n <method>\n  <ejb-name>TstAddedBean</ejb-name>\n"
+			+ "  <method-name>count</method-name>\n </method>\n</method-permission>\n<method-permission><role-name>admin"
+			+ "</role-name><method><ejb-name>TstAddedBean</ejb-name><method-name>*</method-name></method></method-permission>\n"
+			+ "<container-transaction><method><ejb-name>Other</ejb-name><method-name>*</method-name></method>"
+			+ "<trans-attribute>Never</trans-attribute></container-transaction>\n<container-transaction>\n <method>\n"
+			+ "  <ejb-name>TstAddedBean</ejb-name>\n  <method-name>*</method-name>\n </method>\n</container-transaction>\n"
+			+ "<exclude-list><method><method-name>x</method-name></method></exclude-list>");
 		BldUtGenerateSessionDescriptors.main(new String[] { src(), out() });
 
 		String szSession = read("out/" + PKG + "ejb-jar.session.TstCounterBean.xml");
@@ -153,7 +160,15 @@ public class BldUtProgramsTest
 			&& szAdded.contains("<session-type>Stateful</session-type>")
 			&& szAdded.contains("<run-as>admin</run-as>") && szAdded.contains("<env-entry-name>n</env-entry-name>"));
 		assertFalse(szAdded, szAdded.contains("business-remote") || szAdded.contains("persistence-context-ref"));
-		assertTrue(read("out/" + PKG + "ejb-jar.session-assembly.TstAddedBean.xml").contains("<exclude-list>"));
+		String szAddedAssembly = read("out/" + PKG + "ejb-jar.session-assembly.TstAddedBean.xml").replaceAll(">\\s+<", "><");
+		assertTrue(szAddedAssembly, szAddedAssembly.contains("<exclude-list>")
+			&& szAddedAssembly.contains("<method-permission><role-name>clerk</role-name><method><ejb-name>TstAddedBean"
+				+ "</ejb-name><method-name>count</method-name></method></method-permission>")
+			&& szAddedAssembly.contains("<method-permission><role-name>admin</role-name><method>")
+			&& szAddedAssembly.contains("<container-transaction><method><ejb-name>Other</ejb-name><method-name>*"
+				+ "</method-name></method><trans-attribute>Never</trans-attribute></container-transaction>"));
+		assertFalse(szAddedAssembly, szAddedAssembly.contains("everyone") || szAddedAssembly.contains("Required")
+			|| szAddedAssembly.contains("<root>"));
 	}
 
 	@Test
@@ -169,8 +184,12 @@ public class BldUtProgramsTest
 			+ " <transaction-type>Bean</transaction-type>\n <persistence-context-ref/>\n"
 			+ " <security-identity><use-caller-identity/></security-identity>\n"
 			+ " <message-selector>kind = 'x'</message-selector>\n</message-driven>");
-		write("out/" + PKG + "ejb-jar.message-assembly-additions.TstTopicMessageBean.xml",
-			"<container-transaction/>\n<exclude-list><method><method-name>x</method-name></method></exclude-list>");
+		write("out/" + PKG + "ejb-jar.message-assembly-additions.TstTopicMessageBean.xml", "<container-transaction>\n"
+			+ " <method>\n  <ejb-name>TstTopicMessageBean</ejb-name>\n  <method-name>onMessage</method-name>\n </method>\n"
+			+ " <trans-attribute>NotSupported</trans-attribute>\n</container-transaction>\n<container-transaction><method>"
+			+ "<ejb-name>TstTopicMessageBean</ejb-name><method-name>*</method-name></method><trans-attribute>Mandatory"
+			+ "</trans-attribute></container-transaction>\n"
+			+ "<exclude-list><method><method-name>x</method-name></method></exclude-list>");
 		BldUtGenerateMessageDescriptors.main(new String[] { src(), out() });
 
 		String szQueue = read("out/" + PKG + "ejb-jar.message.TstQueueMessageBean.xml");
@@ -189,7 +208,12 @@ public class BldUtProgramsTest
 			&& szTopic.contains("<transaction-type>Bean</transaction-type>")
 			&& szTopic.contains("<message-selector>kind = 'x'</message-selector>"));
 		assertFalse(szTopic, szTopic.contains("persistence-context-ref"));
-		assertTrue(read("out/" + PKG + "ejb-jar.message-assembly.TstTopicMessageBean.xml").contains("<exclude-list>"));
+		String szTopicAssembly = read("out/" + PKG + "ejb-jar.message-assembly.TstTopicMessageBean.xml").replaceAll(">\\s+<", "><");
+		assertTrue(szTopicAssembly, szTopicAssembly.contains("<exclude-list>")
+			&& szTopicAssembly.contains("<container-transaction><method><ejb-name>TstTopicMessageBean</ejb-name><method-name>"
+				+ "onMessage</method-name></method><trans-attribute>NotSupported</trans-attribute></container-transaction>")
+			&& szTopicAssembly.contains("<method-name>*</method-name></method><trans-attribute>Mandatory</trans-attribute>"));
+		assertFalse(szTopicAssembly, szTopicAssembly.contains("Required"));
 	}
 
 	@Test
@@ -199,7 +223,7 @@ public class BldUtProgramsTest
 			+ "/**\n * Counts things.\n *\n * @author nobody\n */\npublic class AlphaImpl\n{\n"
 			+ "\t/**\n\t * Adds.\n\t * @param iA first\n\t */\n"
 			+ "\tpublic int add(int iA, List<String> alNames, String[] asz) throws IOException { return iA; }\n"
-			+ "\tpublic List<String> names() { return null; }\n"
+			+ "\tpublic List<String> names() { return null; }\n\tpublic void mark(Thread.State oState) {}\n"
 			+ "\tprivate void hidden() {}\n\tpublic void ejbRemove() {}\n\tpublic void setSessionContext(Object o) {}\n}\n";
 		write("proj/tst/AlphaImpl.java", szAlpha);
 		write("proj/build-output/java/tst/AlphaImpl.java", szAlpha);
@@ -218,7 +242,7 @@ public class BldUtProgramsTest
 		String szIntf = read("proj/build-output/java/tst/AlphaIntf.java");
 		assertTrue(szIntf, szIntf.contains(" * Counts things.") && szIntf.contains("public interface AlphaIntf")
 			&& szIntf.contains(" * Adds.") && szIntf.contains(" add( int") && szIntf.contains(" names();")
-			&& szIntf.contains("throws IOException;"));
+			&& szIntf.contains("throws IOException;") && szIntf.contains(" mark( Thread.State "));
 		assertFalse(szIntf, szIntf.contains("@author") || szIntf.contains("hidden")
 			|| szIntf.contains("ejbRemove") || szIntf.contains("setSessionContext"));
 		assertTrue(read("proj/build-output/java/tst/AlphaLocal.java").contains("public interface AlphaLocal"));
