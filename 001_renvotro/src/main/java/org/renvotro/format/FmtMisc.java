@@ -347,10 +347,10 @@ public class FmtMisc {
             }
 
             if (bCharData) {
-                // Only the last line can hold fewer than iActualLineLength bytes. It gets blank
-                // padding here before the '*' that opens the char column.
-                iWork1 = ((iActualLineLength / 4) - (iLineIndex / 4)) * 9
-                        - (iLineIndex % 4);
+                // Only the last line can hold fewer than iActualLineLength bytes. Every group has
+                // written its blank, so the padding before the '*' that opens the char column is
+                // the two hex digits of each missing byte.
+                iWork1 = (iActualLineLength - iLineIndex) * 2;
                 if (iWork1 > 0) {
                     szbResult.append(aBlanks, 0, iWork1);
                 }

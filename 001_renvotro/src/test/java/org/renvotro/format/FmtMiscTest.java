@@ -32,7 +32,12 @@ public class FmtMiscTest
 	{
 		StringBuffer szb = new StringBuffer();
 		FmtMisc.formatDumpData("AB\nC".getBytes("UTF-8"), szb, "UTF-8", 0, 8, 2, true);
-		assertEquals("  00:  41420A43           *AB.C    *\n", szb.toString());
+		assertEquals("  00:  41420A43          *AB.C    *\n", szb.toString());
+		szb.setLength(0);
+		// 17 bytes at 8 a line: the short last line's '*' stands in the others' column
+		FmtMisc.formatDumpData("abcdefghijklmnopq".getBytes("UTF-8"), szb, "UTF-8", 0, 8, 0, true);
+		assertEquals("00:  61626364 65666768 *abcdefgh*\n08:  696A6B6C 6D6E6F70 *ijklmnop*\n"
+			+ "10:  71                *q       *\n", szb.toString());
 		szb.setLength(0);
 		FmtMisc.formatDumpData(new byte[] { -1, 0, 1, 2, 3 }, szb, null, 0, 4, 0, false);
 		assertEquals("00:  FF000102 \n04:  03 \n", szb.toString());
