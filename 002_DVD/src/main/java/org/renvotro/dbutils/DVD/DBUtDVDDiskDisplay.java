@@ -251,9 +251,9 @@ class DBUtDVDDiskDisplay extends JFrame
 					return;
 				}
 
-				// The tree's toggle click count is set to 99 when it is built, so a click with
-				// that count is the tree's own expand or collapse and is not treated as a
-				// selection.
+				// The tree's toggle click count is set to 99 when it is built. The timer task's
+				// copy that makes the tree expand or collapse carries that count as a press,
+				// which this listener does not get; a click with that count is ignored too.
 				if(iNumClicks==99) return;
 
 				// Two single clicks within a second count as a double click

@@ -26,15 +26,16 @@ class DBUtDVDDiskDisplayTimerTask extends TimerTask
   
   /**
    * Posting to the system queue makes listeners receive the copy on the event dispatch thread, not
-   * on the timer thread. The copy keeps every field except the click count, which is set to 99.
+   * on the timer thread. The copy is a press, as the tree toggles only on a press, with the click
+   * count set to 99; it keeps the click's other fields. The display's click listener gets no presses.
    */
   public void run() 
   {
   	/*
-  	 * Clone passed event with a click count of 99 and post it to the system event queue.
+  	 * Clone passed event as a press with a click count of 99 and post it to the system event queue.
   	 */
   	
-  	MouseEvent mE2 = new MouseEvent((Component)mE.getSource(), mE.getID(), mE.getWhen(), mE.getModifiers(), 
+  	MouseEvent mE2 = new MouseEvent((Component)mE.getSource(), MouseEvent.MOUSE_PRESSED, mE.getWhen(), mE.getModifiers(), 
   			                                mE.getX(), mE.getY(), mE.getXOnScreen(), mE.getYOnScreen(), 99, mE.isPopupTrigger(), mE.getButton());
   	this.toolkit.getSystemEventQueue().postEvent(mE2);
   	

@@ -102,6 +102,12 @@ public class DBUtDVDDisksTest
 	public void testCatalogueWindow() throws Exception
 	{
 		assertTree("Alien|Brazil|Casablanca|" + WIRE);
+		// a single click on a title collapses (or expands) it a second later, once
+		mouse("The Wire", MouseEvent.BUTTON1, 1);
+		Callable<Integer> cRows = () -> edt(() -> find(oDisplay, JTree.class, null).getRowCount());
+		waitFor(() -> cRows.call() == 5);
+		Thread.sleep(1500);
+		assertEquals(5, (int) cRows.call());
 		// a failing step shows the error dialog titled by that step's resource key
 		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "no.such.Factory");
 		try
