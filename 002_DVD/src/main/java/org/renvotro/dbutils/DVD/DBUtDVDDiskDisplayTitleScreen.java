@@ -11,6 +11,7 @@ import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Vector;
 
@@ -29,7 +30,7 @@ import org.renvotro.gui.GUIGUI;
 
 /**
  * Frame for editing the filter criteria of a DBUtDVDDiskTitleScreen. OK copies the entered values
- * into it, Cancel leaves it unchanged, and both end the frame.
+ * into it, Cancel and the close box leave it unchanged, and each ends the frame.
  */
 class DBUtDVDDiskDisplayTitleScreen extends JFrame implements ActionListener
 {
@@ -65,6 +66,14 @@ class DBUtDVDDiskDisplayTitleScreen extends JFrame implements ActionListener
 	  super();
 	  setVisible(false);
 	  setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+	  // The close box ends the frame as Cancel does, so the listeners hear of it.
+	  addWindowListener(new WindowAdapter()
+	  {
+	    public void windowClosing(WindowEvent wEvent)
+	    {
+	      shutdown();
+	    }
+	  });
 	  this.oDisks = oDisks;
 	  this.oTitleScreen = oTitleScreen;
 	  if (oTitleScreen == null)

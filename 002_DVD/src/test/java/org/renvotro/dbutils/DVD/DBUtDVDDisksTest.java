@@ -136,6 +136,13 @@ public class DBUtDVDDisksTest
 		set(w, "Title contains:", "wire");
 		press(w, "Cancel");
 		assertTree("Alien");
+		// the close box acts as Cancel does, and the main window comes back to life
+		click(menu(oDisplay, "Title Screen"));
+		Window wScreen = window("Title Screen");
+		set(wScreen, "Title contains:", "wire");
+		SwingUtilities.invokeAndWait(() -> wScreen.dispatchEvent(new WindowEvent(wScreen, WindowEvent.WINDOW_CLOSING)));
+		waitFor(() -> oDisplay.isEnabled() && !wScreen.isShowing());
+		assertTree("Alien");
 		click(menu(oDisplay, "Title Screen"));
 		w = window("Title Screen");
 		set(w, "Actor last name contains:", "");
