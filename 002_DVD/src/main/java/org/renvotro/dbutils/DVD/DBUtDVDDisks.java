@@ -249,7 +249,8 @@ public class DBUtDVDDisks extends Applet implements EvtGeneralEndListener
 
 	/**
 	 * Sends the edited title to the server, then reloads everything. Title objects held from
-	 * before this call are no longer in the maps.
+	 * before this call are no longer in the maps. A title sent with id 0 gets the id it was stored
+	 * under, the one id the reload brings that was not there before.
 	 */
 	public void replaceTitle(DBUtDVDDiskTitle oOldTitle, DBUtDVDDiskTitle oNewTitle)
 	{
@@ -317,7 +318,12 @@ public class DBUtDVDDisks extends Applet implements EvtGeneralEndListener
 		}
 		// dvdEntityNew is null when oNewTitle is null.
 		sBean.replaceTitle(lID, dvdEntityNew);
+		ArrayList<Long> alOldIDs = new ArrayList<Long>(lhmTitles.keySet());
 		retrieveDiskData();
+		if ((oNewTitle != null) && (lID == 0))
+			for (Long oID : lhmTitles.keySet())
+				if (!alOldIDs.contains(oID))
+					oNewTitle.lID = oID.longValue();
 		return;
 
 	}

@@ -171,6 +171,19 @@ public class DBUtDVDDisksTest
 		press(window("Unsaved Changes"), "OK");
 		assertTree("Alien|Brazil|Casablanca|Dune|-Season 1 (8-9)|-Season 2 (11)|Heat|" + WIRE);
 		assertEquals("[12, 14, 15]", Arrays.toString(titleBean("Heat").getCaseNumbers()));
+		// a second Save replaces the stored title
+		click(menu(oDisplay, "New Title"));
+		Window wEditor2 = window("DVD Title Editor");
+		String[][] aaszSteps = {{"Quiet Field", "20-21, 23", "Save"}, {"Quiet Field", "20-22", "Save and New Title"}, {"", "", "Quit"}};
+		for (String[] aszStep : aaszSteps)
+		{
+			set(tab(wEditor2, "Title"), "Title:", aszStep[0]);
+			set(tab(wEditor2, "Title"), "Cases:", aszStep[1]);
+			click(menu(wEditor2, aszStep[2]));
+		}
+		waitFor(() -> !wEditor2.isShowing());
+		assertEquals("[[20, 21, 22]]", sBean.obtainDVDData().stream().filter(o -> o.getTitle().equals("Quiet Field"))
+			.map(o -> Arrays.toString(o.getCaseNumbers())).toList().toString());
 	}
 
 	@Test
