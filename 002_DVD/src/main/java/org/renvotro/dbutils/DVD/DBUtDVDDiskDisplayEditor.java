@@ -390,13 +390,10 @@ class DBUtDVDDiskDisplayEditor extends JFrame
             createTitleTab();
          }
          if (o == menuItemSaveAndNewTitle) {
-            // Replays Save and then New Title as menu selections. After a successful save, New
-            // Title finds no changes and does not prompt.
-            aEvent = new ActionEvent(menuItemSave,
-                                     ActionEvent.ACTION_PERFORMED,
-                                     menuItemSave.getText(),
-                                     InputEvent.BUTTON1_MASK);
-            actionPerformed(aEvent);
+            // Saves and then replays New Title as a menu selection, only after a successful save;
+            // New Title then finds no changes and does not prompt.
+            if (!saveChanges())
+               return;
             aEvent = new ActionEvent(menuItemNewTitle,
                                      ActionEvent.ACTION_PERFORMED,
                                      menuItemNewTitle.getText(),
@@ -784,11 +781,13 @@ class DBUtDVDDiskDisplayEditor extends JFrame
    }
    
    /**
-    * When no change is detected, this returns true without writing. On a failed write the baseline
-    * is kept, so the edits still count as unsaved.
+    * When no change is detected, this returns true without writing; a refused merge returns false.
+    * On a failed write the baseline is kept, so the edits still count as unsaved.
     */
    public boolean saveChanges() {
-      if (!checkUnsavedChangesNoPrompt(SAVE))
+      if (!mergeChangedData(SAVE))
+         return false;
+      if (!checkUnsavedChangesNoPrompt(NOSAVE))
          return true;
       try {
          oDisks.replaceTitle(oTitleClone, oTitle);

@@ -171,18 +171,26 @@ public class DBUtDVDDisksTest
 		press(window("Unsaved Changes"), "OK");
 		assertTree("Alien|Brazil|Casablanca|Dune|-Season 1 (8-9)|-Season 2 (11)|Heat|" + WIRE);
 		assertEquals("[12, 14, 15]", Arrays.toString(titleBean("Heat").getCaseNumbers()));
-		// a second Save replaces the stored title
+		// a second Save replaces the stored title; a refused Save keeps the entry and says so once
 		click(menu(oDisplay, "New Title"));
 		Window wEditor2 = window("DVD Title Editor");
-		String[][] aaszSteps = {{"Quiet Field", "20-21, 23", "Save"}, {"Quiet Field", "20-22", "Save and New Title"}, {"", "", "Quit"}};
+		String[][] aaszSteps = {{"Quiet Field", "20-21, 23", "Save"}, {"Quiet Field", "20-22", "Save and New Title"},
+			{"Iron Gate", "5-2", "Save and New Title", "Invalid Cases"},
+			{"Bare Shelf", "", "Save", "Missing Cases"}, {"", "", "Quit"}};
 		for (String[] aszStep : aaszSteps)
 		{
 			set(tab(wEditor2, "Title"), "Title:", aszStep[0]);
 			set(tab(wEditor2, "Title"), "Cases:", aszStep[1]);
 			click(menu(wEditor2, aszStep[2]));
+			if (aszStep.length > 3)
+			{
+				press(window(aszStep[3]), "OK");
+				assertEquals(aszStep[0] + " 0", edt(() -> field(tab(wEditor2, "Title"), "Title:").getText() + " "
+					+ Arrays.stream(Window.getWindows()).filter(x -> x.isShowing() && (x instanceof Dialog)).count()));
+			}
 		}
 		waitFor(() -> !wEditor2.isShowing());
-		assertEquals("[[20, 21, 22]]", sBean.obtainDVDData().stream().filter(o -> o.getTitle().equals("Quiet Field"))
+		assertEquals("[[20, 21, 22]]", sBean.obtainDVDData().stream().filter(o -> o.getTitle().matches("Quiet Field|Iron Gate|Bare Shelf"))
 			.map(o -> Arrays.toString(o.getCaseNumbers())).toList().toString());
 	}
 
