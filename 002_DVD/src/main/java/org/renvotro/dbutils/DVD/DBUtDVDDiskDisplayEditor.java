@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map.Entry;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.GroupLayout;
@@ -407,8 +408,13 @@ class DBUtDVDDiskDisplayEditor extends JFrame
             requestFocus();
          }
          if (o == menuItemSetURL) {
+            String szURL = oTitle.szURL;
             oDisplay.setURL(SAVE, oTitle);
-            // The display may change szURL, so the field is refreshed from the title.
+            // The display may change szURL, so the field is refreshed from the title. A stored
+            // title whose URL it changed was stored at once, so that state becomes the baseline; a
+            // new title keeps the change unsaved.
+            if ((oTitle.lID > 0) && !Objects.equals(szURL, oTitle.szURL))
+               oTitleClone = (DBUtDVDDiskTitle) oTitle.clone();
             jTextFTitleURL.setText(oTitle.szURL);
             requestFocus();
          }

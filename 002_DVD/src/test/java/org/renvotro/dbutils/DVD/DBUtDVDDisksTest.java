@@ -288,7 +288,7 @@ public class DBUtDVDDisksTest
 	public void testSetURL() throws Exception
 	{
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/title/tt0034583/fullcredits", x -> {
+		server.createContext("/title/tt0034583", x -> {
 			byte[] aBytes = "<a name=\"cast\"><table><tr><td><a href=\"/name/nm0000007/\">Humphrey Bogart</a></td></tr></table>"
 				.getBytes();
 			x.getResponseHeaders().add("Content-Type", "text/html");
@@ -303,6 +303,15 @@ public class DBUtDVDDisksTest
 			popup("Casablanca", "Set URL from Clipboard");
 			press(window("Notice"), "OK");
 			waitFor(() -> titleBean("Casablanca").getUrl() != null);
+			// Set URL in the editor of a stored title stores it, so Quit finds nothing unsaved
+			popup("Casablanca", "Edit Title");
+			Window wEditor = window("DVD Title Editor");
+			String szURL = "http://127.0.0.1:" + server.getAddress().getPort() + "/title/tt0034583";
+			clipboard(new StringSelection(szURL));
+			click(menu(wEditor, "Set URL from Clipboard"));
+			click(menu(wEditor, "Quit"));
+			waitFor(() -> !wEditor.isShowing());
+			assertEquals(szURL, titleBean("Casablanca").getUrl());
 		}
 		finally
 		{
