@@ -24,7 +24,6 @@ import javax.lang.model.element.Element;
 import javax.lang.model.element.ExecutableElement;
 import javax.lang.model.element.TypeElement;
 import javax.lang.model.element.VariableElement;
-import javax.lang.model.type.ArrayType;
 import javax.lang.model.type.DeclaredType;
 import javax.lang.model.type.TypeKind;
 import javax.lang.model.type.TypeMirror;
@@ -316,8 +315,8 @@ public class DocletHost implements Doclet
 	 *  Name: toType()
 	 *
 	 *  Returns: a Type whose toString() is the qualified name with its type
-	 *           arguments, without the dimension that dimension() gives, e.g.
-	 *           "java.util.List<java.lang.String>"
+	 *           arguments and any dimension, e.g. "java.util.List<java.lang.String>",
+	 *           "java.lang.String[]"
 	 *
 	 *************************************************************************/
 
@@ -327,29 +326,9 @@ public class DocletHost implements Doclet
 		{
 		return new Type()
 			{
-			public String dimension()
-				{
-				StringBuilder szb = new StringBuilder();
-
-				for (TypeMirror oWork = oMirror; oWork.getKind() == TypeKind.ARRAY;
-						oWork = ((ArrayType) oWork).getComponentType())
-					{
-					szb.append("[]");
-					}
-
-				return szb.toString();
-				}
-
 			public String toString()
 				{
-				TypeMirror oWork = oMirror;
-
-				while (oWork.getKind() == TypeKind.ARRAY)
-					{
-					oWork = ((ArrayType) oWork).getComponentType();
-					}
-
-				return oWork.toString();
+				return oMirror.toString();
 				}
 			};
 		}

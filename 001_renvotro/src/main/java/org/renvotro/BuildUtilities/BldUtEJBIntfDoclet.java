@@ -350,15 +350,9 @@ public class BldUtEJBIntfDoclet extends Doclet
             szb.append(szNL);
             szb.append(' ');
             typeWork = oMethodDocs[j].returnType();
+            // The type's text already carries any array dimension, e.g. "java.lang.String[]".
             szWork = typeWork.toString();
             szb.append(szWork);
-
-            szWork = typeWork.dimension();
-
-            if ((szWork != null) && (szWork.length() > 0))
-              {
-              szb.append(szWork);
-              }
 
             szb.append(szNL);
             szb.append(' ');

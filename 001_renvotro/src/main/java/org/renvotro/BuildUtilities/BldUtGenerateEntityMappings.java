@@ -89,12 +89,11 @@ public class BldUtGenerateEntityMappings
      *  processing.
      */
 
-    fileRoot = new File(args[0]);
+    fileRoot = new File(args[0]).getAbsoluteFile();
     szRoot = fileRoot.getName();
     szParent = fileRoot.getParent();
-    // args[0] needs a parent path, because a bare directory name makes getParent return null. It
-    // should not end with a separator: entry paths are built from it by concatenation, while this
-    // length comes from the normalized parent.
+    // args[0] is made absolute, so a bare directory name has a parent too, and entry paths are
+    // built from the same normalized path as this length.
     iPrefixLength = szParent.length();
 
     // The parent path may end in the separator.
@@ -121,7 +120,7 @@ public class BldUtGenerateEntityMappings
     clAnnotation = Class.forName(szAnnotation).asSubclass(Annotation.class);
 
     szTarget = args[1];
-    processDirectory(args[0]);
+    processDirectory(fileRoot.getPath());
     }
 
   /**************************************************************************
@@ -253,7 +252,18 @@ public class BldUtGenerateEntityMappings
             /  entity, don't create the mapping file for it.
             /-------------------------------------------*/
 
-            aeEntry = Class.forName(szClassName);
+            // A class that cannot be loaded is reported and skipped; the scan goes on.
+            try
+              {
+              aeEntry = Class.forName(szClassName);
+              }
+
+            catch (Exception eE)
+              {
+              System.err.println("Class not loadable: " + szClassName
+                                 + "\n" + FmtMisc.formatExceptionText(eE));
+              continue;
+              }
 
             if (aeEntry.isAnnotationPresent(clAnnotation) == false)
               {
@@ -324,8 +334,18 @@ public class BldUtGenerateEntityMappings
 
                   System.out.println("    creating " + szMapping);
                   // The target package directory must already exist. FileWriter does not create
-                  // it, and the IOException is logged by the catch below.
-                  fWtr = new FileWriter(szMapping);
+                  // it; the IOException is reported and the scan goes on.
+                  try
+                    {
+                    fWtr = new FileWriter(szMapping);
+                    }
+
+                  catch (IOException ioE)
+                    {
+                    System.err.println("Cannot create " + szMapping
+                                       + "\n" + FmtMisc.formatExceptionText(ioE));
+                    continue;
+                    }
 
                   // Produce the mapping file.
 

@@ -69,7 +69,7 @@ public class BldUtGenerateMessageDescriptors
     int iPrefixLength;
 
 
-    fileRoot = new File(args[0]);
+    fileRoot = new File(args[0]).getAbsoluteFile();
 
     szRoot = fileRoot.getName();
 
@@ -96,7 +96,7 @@ public class BldUtGenerateMessageDescriptors
 
     szTarget = args[1];
 
-    processDirectory(args[0]);
+    processDirectory(fileRoot.getPath());
 
   } // method main
 
@@ -116,8 +116,9 @@ public class BldUtGenerateMessageDescriptors
       IOException
 
   {
-    // Any exception inside the loop below is caught outside it, so one failing entry ends the scan
-    // of the rest of this directory. The parent directory's scan still goes on.
+    // An entry whose class cannot be loaded or whose output cannot be created is reported and
+    // skipped. Any other exception inside the loop below is caught outside it, so one failing
+    // entry ends the scan of the rest of this directory. The parent directory's scan still goes on.
     String szAbsoluteEntry;
     int i;
     int iEntryLength;
@@ -263,9 +264,25 @@ public class BldUtGenerateMessageDescriptors
             szClassName = szClassName.replace(File.separatorChar, '.');
 
 
-            // The class must already be compiled and on the classpath. A ClassNotFoundException
-            // lands in the outer catch.
-            aeEntry = Class.forName(szClassName);
+            // The class must already be compiled and on the classpath; otherwise the entry is
+            // reported and skipped.
+            try
+            {
+
+              aeEntry = Class.forName(szClassName);
+
+            }
+            catch (Exception eE)
+            {
+
+              System.err.println("Class not loadable: " +
+                szClassName +
+                "\n" +
+                FmtMisc.formatExceptionText(eE));
+
+              continue;
+
+            } // catch a class that cannot be loaded
 
 
             // Only beans without the MessageDriven annotation get generated descriptors; annotated
@@ -443,10 +460,9 @@ public class BldUtGenerateMessageDescriptors
 
                   elem.appendChild(doc.createTextNode(szb.toString()));
 
-                  if (bAdditionsFound)
+                  if (bAdditionsFound &&
+                    (aElem = XMLXML.obtainSubElements(rootAdd, "description")) != null)
                   {
-
-                    aElem = XMLXML.obtainSubElements(rootAdd, "description");
 
                     if (aElem.length > 1)
                     {
@@ -474,10 +490,9 @@ public class BldUtGenerateMessageDescriptors
                   elem.appendChild(doc.createTextNode(szBean));
 
 
-                  if (bAdditionsFound)
+                  if (bAdditionsFound &&
+                    (aElem = XMLXML.obtainSubElements(rootAdd, "ejb-name")) != null)
                   {
-
-                    aElem = XMLXML.obtainSubElements(rootAdd, "ejb-name");
 
                     if (aElem.length > 1)
                     {
@@ -503,10 +518,9 @@ public class BldUtGenerateMessageDescriptors
                   elem.appendChild(doc.createTextNode(szClassName));
 
 
-                  if (bAdditionsFound)
+                  if (bAdditionsFound &&
+                    (aElem = XMLXML.obtainSubElements(rootAdd, "ejb-class")) != null)
                   {
-
-                    aElem = XMLXML.obtainSubElements(rootAdd, "ejb-class");
 
                     if (aElem.length > 1)
                     {
@@ -532,10 +546,9 @@ public class BldUtGenerateMessageDescriptors
                   elem.appendChild(doc.createTextNode("auto-acknowledge"));
 
 
-                  if (bAdditionsFound)
+                  if (bAdditionsFound &&
+                    (aElem = XMLXML.obtainSubElements(rootAdd, "acknowledge-mode")) != null)
                   {
-
-                    aElem = XMLXML.obtainSubElements(rootAdd, "acknowledge-mode");
 
                     if (aElem.length > 1)
                     {
@@ -565,10 +578,9 @@ public class BldUtGenerateMessageDescriptors
                   elem.appendChild(elem2);
                   
                   
-                  if (bAdditionsFound)
+                  if (bAdditionsFound &&
+                    (aElem = XMLXML.obtainSubElements(rootAdd, "message-driven-destination")) != null)
                   {
-
-                    aElem = XMLXML.obtainSubElements(rootAdd, "message-driven-destination");
 
                     if (aElem.length > 1)
                     {
@@ -614,10 +626,9 @@ public class BldUtGenerateMessageDescriptors
                   elem.appendChild(doc.createTextNode("Container"));
 
 
-                  if (bAdditionsFound)
+                  if (bAdditionsFound &&
+                    (aElem = XMLXML.obtainSubElements(rootAdd, "transaction-type")) != null)
                   {
-
-                    aElem = XMLXML.obtainSubElements(rootAdd, "transaction-type");
 
                     if (aElem.length > 1)
                     {
@@ -654,10 +665,9 @@ public class BldUtGenerateMessageDescriptors
                   elem.appendChild(elem2);
 
 
-                  if (bAdditionsFound)
+                  if (bAdditionsFound &&
+                    (aElem = XMLXML.obtainSubElements(rootAdd, "persistence-context-ref")) != null)
                   {
-
-                    aElem = XMLXML.obtainSubElements(rootAdd, "persistence-context-ref");
 
                     if (aElem.length > 1)
                     {
@@ -706,10 +716,9 @@ public class BldUtGenerateMessageDescriptors
                   elem.appendChild(elem2);
 
 
-                  if (bAdditionsFound)
+                  if (bAdditionsFound &&
+                    (aElem = XMLXML.obtainSubElements(rootAdd, "security-identity")) != null)
                   {
-
-                    aElem = XMLXML.obtainSubElements(rootAdd, "security-identity");
 
                     if (aElem.length > 1)
                     {
@@ -737,7 +746,7 @@ public class BldUtGenerateMessageDescriptors
 
                     aElem = XMLXML.obtainSubElements(rootAdd, "*");
 
-                    jLimit = aElem.length;
+                    jLimit = (aElem == null) ? 0 : aElem.length;
 
                     // Copies every remaining additions element in document order, after all the
                     // fixed elements.
@@ -763,9 +772,25 @@ public class BldUtGenerateMessageDescriptors
                   //  Write out the descriptor file.
                   //  -------------------------------------------------------
 
-                  fWtr = new FileWriter(szMessage);
-
                   szWork = XMLXML.convertDOMToXML(doc);
+
+                  try
+                  {
+
+                    fWtr = new FileWriter(szMessage);
+
+                  }
+                  catch (IOException ioE)
+                  {
+
+                    System.err.println("Cannot create " +
+                      szMessage +
+                      "\n" +
+                      FmtMisc.formatExceptionText(ioE));
+
+                    continue;
+
+                  } // catch a descriptor that cannot be created
 
                   fWtr.write(szWork);
 
@@ -795,6 +820,9 @@ public class BldUtGenerateMessageDescriptors
 
                   System.out.println("    creating " + szAssembly);
 
+
+                  // The assembly additions apply only when their own file is there too.
+                  bAdditionsFound = bAdditionsFound && new File(szAdditions).exists();
 
                   if (bAdditionsFound)
                   {
@@ -873,7 +901,7 @@ public class BldUtGenerateMessageDescriptors
 
                     aElem = XMLXML.obtainSubElements(rootAdd, "container-transaction");
 
-                    jLimit = aElem.length;
+                    jLimit = (aElem == null) ? 0 : aElem.length;
 
                     // Every container-transaction in the additions is examined. When several
                     // address all methods, the last one decides elem.
@@ -962,7 +990,7 @@ public class BldUtGenerateMessageDescriptors
 
                     aElem = XMLXML.obtainSubElements(rootAdd, "*");
 
-                    jLimit = aElem.length;
+                    jLimit = (aElem == null) ? 0 : aElem.length;
 
                     for (j = 0; j < jLimit; j++)
                     {
@@ -987,8 +1015,6 @@ public class BldUtGenerateMessageDescriptors
                   //  -------------------------------------------------------
 
 
-                  fWtr = new FileWriter(szAssembly);
-
                   szWork = XMLXML.convertDOMToXML(doc);
 
 
@@ -998,7 +1024,7 @@ public class BldUtGenerateMessageDescriptors
                   if (szWork.endsWith(szNL))
                   {
 
-                    szWork = szWork.substring(0, szWork.length() - 2);
+                    szWork = szWork.substring(0, szWork.length() - szNL.length());
 
                   } // if it ends with a line separator
 
@@ -1008,8 +1034,27 @@ public class BldUtGenerateMessageDescriptors
 
                   iIndex2 = szWork.lastIndexOf(szNL);
 
-                  szWork = szWork.substring(iIndex1 + 1, iIndex2);
+                  szWork = szWork.substring(iIndex1 + szNL.length(), iIndex2);
 
+
+                  // Opened only once the text is ready, so a failure above leaves no file.
+                  try
+                  {
+
+                    fWtr = new FileWriter(szAssembly);
+
+                  }
+                  catch (IOException ioE)
+                  {
+
+                    System.err.println("Cannot create " +
+                      szAssembly +
+                      "\n" +
+                      FmtMisc.formatExceptionText(ioE));
+
+                    continue;
+
+                  } // catch an assembly file that cannot be created
 
                   fWtr.write(szWork);
 

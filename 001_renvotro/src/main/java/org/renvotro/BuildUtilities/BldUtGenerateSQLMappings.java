@@ -67,7 +67,7 @@ public class BldUtGenerateSQLMappings
     int iPrefixLength;
 
 
-    fileRoot = new File(args[0]);
+    fileRoot = new File(args[0]).getAbsoluteFile();
 
     szRoot = fileRoot.getName();
 
@@ -92,7 +92,7 @@ public class BldUtGenerateSQLMappings
 
     szTarget = args[1];
 
-    processDirectory(args[0]);
+    processDirectory(fileRoot.getPath());
 
   } // method main
 
@@ -144,8 +144,9 @@ public class BldUtGenerateSQLMappings
     int j;
     int jLimit;
 
-    // An exception inside the loop is caught outside it, so it ends the scan of the rest of this
-    // directory only.
+    // An entry whose class cannot be loaded or whose mapping cannot be created is reported and
+    // skipped. Any other exception inside the loop is caught outside it, so it ends the scan of
+    // the rest of this directory only.
     try
     {
       File fileDirectory = new File(szCurrentDirectory);
@@ -218,9 +219,25 @@ public class BldUtGenerateSQLMappings
           szClassName = szClassName.replace(File.separatorChar, '.');
 
 
-          // The class must be compiled and on the classpath; otherwise the outer catch ends this
-          // directory's scan.
-          aeEntry = Class.forName(szClassName);
+          // The class must be compiled and on the classpath; otherwise, as for a package-info
+          // file, the entry is reported and skipped.
+          try
+          {
+
+            aeEntry = Class.forName(szClassName);
+
+          }
+          catch (Exception eE)
+          {
+
+            System.err.println("Class not loadable: " +
+              szClassName +
+              "\n" +
+              FmtMisc.formatExceptionText(eE));
+
+            continue;
+
+          } // catch a class that cannot be loaded
 
 
           if (aeEntry.isAnnotationPresent(clAnnotation))
@@ -270,7 +287,23 @@ public class BldUtGenerateSQLMappings
                 System.out.println("    creating " + szMapping);
 
 
-                fWtr = new FileWriter(fileTemp);
+                try
+                {
+
+                  fWtr = new FileWriter(fileTemp);
+
+                }
+                catch (IOException ioE)
+                {
+
+                  System.err.println("Cannot create " +
+                    szMapping +
+                    "\n" +
+                    FmtMisc.formatExceptionText(ioE));
+
+                  continue;
+
+                } // catch a mapping that cannot be created
 
                 szb.setLength(0);
                     

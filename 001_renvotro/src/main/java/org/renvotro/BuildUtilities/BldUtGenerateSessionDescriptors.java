@@ -55,7 +55,7 @@ public class BldUtGenerateSessionDescriptors
         File   fileRoot;
         int    iPrefixLength;
 
-        fileRoot = new File(args[0]);
+        fileRoot = new File(args[0]).getAbsoluteFile();
         szRoot   = fileRoot.getName();
         szParent = fileRoot.getParent();
 
@@ -78,7 +78,7 @@ public class BldUtGenerateSessionDescriptors
         clAnnotation2 = Class.forName(szAnnotation2).asSubclass(Annotation.class);
 
         szTarget = args[1];
-        processDirectory(args[0]);
+        processDirectory(fileRoot.getPath());
     }
 
     /**
@@ -95,8 +95,9 @@ public class BldUtGenerateSessionDescriptors
     }
 
     /**
-     * Recurses depth-first into every subdirectory. Any exception inside the loop is printed by
-     * the outer catch and ends the rest of this directory's listing. A subdirectory's failure
+     * Recurses depth-first into every subdirectory. An Impl whose class cannot be loaded or whose
+     * output cannot be created is reported and skipped. Any other exception inside the loop is
+     * printed by the outer catch and ends the rest of this directory's listing. A subdirectory's failure
      * stays inside its own call, so in practice this method does not throw despite its signature.
      */
     public static void processDirectory(String szCurrentDirectory) throws IOException
@@ -262,8 +263,16 @@ public class BldUtGenerateSessionDescriptors
                     szClassName = szClassName.replace(File.separatorChar, '.');
         
                     // Class.forName initialises the class and throws if it is not on the
-                    // classpath. That exception abandons the remaining entries of this directory.
-                    o = Class.forName(szClassName);
+                    // classpath. That entry is then reported and skipped.
+                    try
+                    {
+                        o = Class.forName(szClassName);
+                    }
+                    catch (Exception eE)
+                    {
+                        System.err.println("Class not loadable: " + szClassName + "\n" + FmtMisc.formatExceptionText(eE));
+                        continue;
+                    }
                      
                     // annotated beans need no generated descriptor
                     if ( o.isAnnotationPresent(clAnnotation1) ||
@@ -412,14 +421,12 @@ public class BldUtGenerateSessionDescriptors
         
                         elem = doc.createElement("description");
                         elem.appendChild(doc.createTextNode(szb.toString()));
-                        if (bSessionAdditionsFound)
+                        if (bSessionAdditionsFound && (aElem = XMLXML.obtainSubElements(rootAdd, "description")) != null)
                         {
-                            // When additions are used, aElem[0] is read without a length check.
                             // Each of description, ejb-name, business-local, business-remote,
                             // ejb-class, session-type, persistence-context-ref and
-                            // security-identity must therefore appear in them, or the resulting
-                            // exception abandons this directory.
-                            aElem = XMLXML.obtainSubElements(rootAdd, "description");
+                            // security-identity that the additions leave out keeps its generated
+                            // element.
                             if (aElem.length > 1)
                             {
                                 System.out.println("      !! multiple occurrences of \"description\", taking first");
@@ -441,9 +448,8 @@ public class BldUtGenerateSessionDescriptors
                         elem = doc.createElement("ejb-name");
                         elem.appendChild(doc.createTextNode(szBean));
         
-                        if (bSessionAdditionsFound)
+                        if (bSessionAdditionsFound && (aElem = XMLXML.obtainSubElements(rootAdd, "ejb-name")) != null)
                         {
-                            aElem = XMLXML.obtainSubElements(rootAdd, "ejb-name");
                             if (aElem.length > 1)
                             {
                                 System.out.println("      !! multiple occurrences of \"ejb-name\", taking first");
@@ -466,9 +472,8 @@ public class BldUtGenerateSessionDescriptors
                         // the bean name.
                         elem.appendChild(doc.createTextNode(EJBCommon.toLocal(szClassNameBase)));
         
-                        if (bSessionAdditionsFound)
+                        if (bSessionAdditionsFound && (aElem = XMLXML.obtainSubElements(rootAdd, "business-local")) != null)
                         {
-                            aElem = XMLXML.obtainSubElements(rootAdd, "business-local");
                             if (aElem.length > 1)
                             {
                                 System.out.println("      !! multiple occurrences of \"business-local\", taking first");
@@ -504,9 +509,8 @@ public class BldUtGenerateSessionDescriptors
                         elem = doc.createElement("business-remote");
                         elem.appendChild(doc.createTextNode(EJBCommon.toRemote(szClassNameBase)));
         
-                        if (bSessionAdditionsFound)
+                        if (bSessionAdditionsFound && (aElem = XMLXML.obtainSubElements(rootAdd, "business-remote")) != null)
                         {
-                            aElem = XMLXML.obtainSubElements(rootAdd, "business-remote");
                             if (aElem.length > 1)
                             {
                                 System.out.println("      !! multiple occurrences of \"business-remote\", taking first");
@@ -538,9 +542,8 @@ public class BldUtGenerateSessionDescriptors
                         elem = doc.createElement("ejb-class");
                         elem.appendChild(doc.createTextNode(szClassName));
         
-                        if (bSessionAdditionsFound)
+                        if (bSessionAdditionsFound && (aElem = XMLXML.obtainSubElements(rootAdd, "ejb-class")) != null)
                         {
-                            aElem = XMLXML.obtainSubElements(rootAdd, "ejb-class");
                             if (aElem.length > 1)
                             {
                                 System.out.println("      !! multiple occurrences of \"ejb-class\", taking first");
@@ -562,9 +565,8 @@ public class BldUtGenerateSessionDescriptors
                         szWork = EJBCommon.isStatefulSessionBean(szBean) ? "Stateful" : "Stateless";
                         elem.appendChild(doc.createTextNode(szWork));
         
-                        if (bSessionAdditionsFound)
+                        if (bSessionAdditionsFound && (aElem = XMLXML.obtainSubElements(rootAdd, "session-type")) != null)
                         {
-                            aElem = XMLXML.obtainSubElements(rootAdd, "session-type");
                             if (aElem.length > 1)
                             {
                                 System.out.println("      !! multiple occurrences of \"session-type\", taking first");
@@ -590,9 +592,8 @@ public class BldUtGenerateSessionDescriptors
                         elem2.appendChild(doc.createTextNode("GlobalEM"));
                         elem.appendChild(elem2);
         
-                        if (bSessionAdditionsFound)
+                        if (bSessionAdditionsFound && (aElem = XMLXML.obtainSubElements(rootAdd, "persistence-context-ref")) != null)
                         {
-                            aElem = XMLXML.obtainSubElements(rootAdd, "persistence-context-ref");
                             if (aElem.length > 1)
                             {
                                 System.out.println("      !! multiple occurrences of \"persistence-context-ref\", taking first");
@@ -627,9 +628,8 @@ public class BldUtGenerateSessionDescriptors
                         elem2 = doc.createElement("use-caller-identity");
                         elem.appendChild(elem2);
         
-                        if (bSessionAdditionsFound)
+                        if (bSessionAdditionsFound && (aElem = XMLXML.obtainSubElements(rootAdd, "security-identity")) != null)
                         {
-                            aElem = XMLXML.obtainSubElements(rootAdd, "security-identity");
                             if (aElem.length > 1)
                             {
                                 System.out.println("      !! multiple occurrences of \"security-identity\", taking first");
@@ -651,7 +651,7 @@ public class BldUtGenerateSessionDescriptors
                             // Every other child of the additions root is appended after the fixed
                             // elements, in document order.
                             aElem = XMLXML.obtainSubElements(rootAdd, "*");
-                            for (j = 0, jLimit = aElem.length; j < jLimit; j++)
+                            for (j = 0, jLimit = (aElem == null) ? 0 : aElem.length; j < jLimit; j++)
                             {
                                 elem = aElem[j];
                                 if (!hsNames.contains(elem.getNodeName()))
@@ -667,9 +667,17 @@ public class BldUtGenerateSessionDescriptors
                         // Output the resulting EJB
                         //
         
-                        fWtr = new FileWriter(szSession);
-        
                         szWork = XMLXML.convertDOMToXML(doc);
+                        try
+                        {
+                            fWtr = new FileWriter(szSession);
+                        }
+                        catch (IOException ioE)
+                        {
+                            System.err.println("Cannot create " + szSession + "\n" + FmtMisc.formatExceptionText(ioE));
+                            continue;
+                        }
+        
                         fWtr.write(szWork);
         
                         fWtr.close();
@@ -681,9 +689,10 @@ public class BldUtGenerateSessionDescriptors
                         //
                         szAssembly = szTarget + File.separator + szTargetPackage + File.separator + "ejb-jar.session-assembly." + szBean + ".xml";
                         // Both assembly paths lie under the target tree, not the source directory.
-                        // Whenever session additions exist, the assembly-additions file must
-                        // already be there too, or the FileReader fails.
+                        // The assembly additions are applied when the session additions exist and
+                        // the assembly-additions file is there too.
                         szAdditions = szTarget + File.separator + szTargetPackage + File.separator + "ejb-jar.session-assembly-additions." + szBean + ".xml";
+                        bSessionAdditionsFound = bSessionAdditionsFound && new File(szAdditions).exists();
 
                         System.out.println("    creating " + szAssembly);
          
@@ -759,7 +768,7 @@ public class BldUtGenerateSessionDescriptors
                         if (bSessionAdditionsFound)
                         {
                             aElem = XMLXML.obtainSubElements(rootAdd, "method-permission");
-                            for (j = 0, jLimit = aElem.length; j < jLimit; j++)
+                            for (j = 0, jLimit = (aElem == null) ? 0 : aElem.length; j < jLimit; j++)
                             {
                                 elem2 = aElem[j];
                                 elem3 = XMLXML.obtainSubElement(elem2, "method");
@@ -835,7 +844,7 @@ public class BldUtGenerateSessionDescriptors
                         if (bSessionAdditionsFound)
                         {
                             aElem = XMLXML.obtainSubElements(rootAdd, "container-transaction");
-                            for (j = 0, jLimit = aElem.length; j < jLimit; j++)
+                            for (j = 0, jLimit = (aElem == null) ? 0 : aElem.length; j < jLimit; j++)
                             {
                                 elem2 = aElem[j];
                                 elem3 = XMLXML.obtainSubElement(elem2, "method");
@@ -891,7 +900,7 @@ public class BldUtGenerateSessionDescriptors
                         if (bSessionAdditionsFound)
                         {
                             aElem = XMLXML.obtainSubElements(rootAdd, "*");
-                            for (j = 0, jLimit = aElem.length; j < jLimit; j++)
+                            for (j = 0, jLimit = (aElem == null) ? 0 : aElem.length; j < jLimit; j++)
                             {
                                 elem = aElem[j];
                                 if (!hsNames.contains(elem.getNodeName()))
@@ -907,22 +916,31 @@ public class BldUtGenerateSessionDescriptors
                         // Output the resulting component
                         //
         
-                        fWtr = new FileWriter(szAssembly);
-        
                         szWork = XMLXML.convertDOMToXML(doc);
                         // keep only the text between the first and the last
                         // line separator, dropping the wrapping lines
                         if (szWork.endsWith(szNL))
                         {
-                            szWork = szWork.substring(0, szWork.length() - 2);
+                            szWork = szWork.substring(0, szWork.length() - szNL.length());
                         }
                         // The written file holds the child elements without the wrapping root.
                         // This is the same fragment form in which assembly-additions files are
                         // read.
                         iIndex1 = szWork.indexOf(szNL);
                         iIndex2 = szWork.lastIndexOf(szNL);
-                        szWork = szWork.substring(iIndex1 + 1,
+                        szWork = szWork.substring(iIndex1 + szNL.length(),
                                                   iIndex2);
+
+                        // opened only once the text is ready, so a failure above leaves no file
+                        try
+                        {
+                            fWtr = new FileWriter(szAssembly);
+                        }
+                        catch (IOException ioE)
+                        {
+                            System.err.println("Cannot create " + szAssembly + "\n" + FmtMisc.formatExceptionText(ioE));
+                            continue;
+                        }
                         fWtr.write(szWork);
         
                         fWtr.close();

@@ -114,8 +114,7 @@ public class BldUtMergeMessageKeys {
 			// Properties.load throws on a missing resource, so such a file is reported and skipped
 			// like an unreadable one.
 			Exception eESave = null;
-			try {
-				InputStream isMsg = BldUtMergeMessageKeys.class.getResourceAsStream(szResource);
+			try (InputStream isMsg = BldUtMergeMessageKeys.class.getResourceAsStream(szResource)) {
 				propMsg = new Properties();
 				propMsg.load(isMsg);
 			}
@@ -150,12 +149,19 @@ public class BldUtMergeMessageKeys {
 				// create a new value
 				// convert contained LF's into \n's
 				szValue = propMsg.getProperty(szKey);
-				// Line feeds become the two characters backslash and n, so each value stays on the
-				// single line after its key.
+				// Backslashes are doubled and line feeds become the two characters backslash and n,
+				// so each value stays on the single line after its key and reads back unchanged; a
+				// leading blank is escaped, as the continued line's leading blanks are skipped.
+				szValue = TxtTxt.replaceAll(szValue, "\\", "\\\\");
 				szValue = TxtTxt.replaceAll(szValue, "\n", "\\n");
+				if (szValue.startsWith(" ") || szValue.startsWith("\t")) {
+					szValue = "\\" + szValue;
+				}
 				hmKeys.put(szKey, szValue);
 			}
 		}
+
+		br.close();
 
 		// generate a composite message file for each language variant
 		Iterator<Map.Entry<String, HashMap<String, String>>> itMaster = hmMaster.entrySet().iterator();

@@ -2,10 +2,14 @@ package org.renvotro.SiteUtilities;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.StringTokenizer;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
+import java.util.stream.Stream;
 
 import org.renvotro.format.FmtIndentedStringBuffer;
 import org.renvotro.format.FmtMisc;
@@ -46,6 +50,7 @@ public class SiteUtCreateCompositeJBossJAR {
 		Attributes attrMap = jf.getManifest().getMainAttributes();
 		// The manifest must carry a Class-Path attribute; its entries are separated by whitespace.
 		String szClassPath = attrMap.getValue("Class-Path");
+		jf.close();
 
 		// break Class-Path entry into each reference
 		StringTokenizer stWork = new StringTokenizer(szClassPath);
@@ -220,6 +225,12 @@ public class SiteUtCreateCompositeJBossJAR {
 
 		// wait for the process to complete
 		prc.waitFor();
+
+		// remove the scratch JAR and the extraction directory with its content
+		fileTemp.delete();
+		try (Stream<Path> stPaths = Files.walk(fileClasses.toPath())) {
+			stPaths.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+		}
 
 		return;
 

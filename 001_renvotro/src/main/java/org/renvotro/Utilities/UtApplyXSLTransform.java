@@ -29,21 +29,28 @@ public class UtApplyXSLTransform {
 		FileReader fRdrXSL = new FileReader(args[1]);
 		StreamSource strXSL = new StreamSource(fRdrXSL);
 
+		// create a transformer based upon the XSL
+		Transformer t = XMLXML.TRANSFACT.newTransformer(strXSL);
+		fRdrXSL.close();
+
+		// associate all remaining <key,value> stuff
+		for (int i = 3; i < args.length; i += 2) {
+			// An unpaired final name makes args[i + 1] out of range, before the output is opened.
+			t.setParameter(args[i], args[i + 1]);
+		}
+
 		// open the output stream
 		FileWriter fWtrOut = new FileWriter(args[2]);
 		StreamResult strOut = new StreamResult(fWtrOut);
 
-		// create a transformer based upon the XSL
-		Transformer t = XMLXML.TRANSFACT.newTransformer(strXSL);
-
-		// associate all remaining <key,value> stuff
-		for (int i = 3; i < args.length; i += 2) {
-			// An unpaired final name makes args[i + 1] out of range.
-			t.setParameter(args[i], args[i + 1]);
-		}
-
 		// transform the source (xml) to the result (file)
-		t.transform(strIn, strOut);
+		try {
+			t.transform(strIn, strOut);
+		}
+		finally {
+			fRdrIn.close();
+			fWtrOut.close();
+		}
 
 		return;
 

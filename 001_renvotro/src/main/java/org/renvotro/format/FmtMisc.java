@@ -144,7 +144,7 @@ public class FmtMisc {
                 String szTemp = null;
 
                 try {
-                    szTemp = FmtRes.locateResource("%ExceptionCaught").getResource();
+                    szTemp = FmtRes.locateResource("%(null)").getResource();
                 } catch (MissingResourceException mrE) {
                     // ignore
                 }

@@ -257,7 +257,7 @@ public class FmtRes // Formatting Resources Class
 				iWork = szFileName.indexOf('_') + 1;
 				if (iWork > 0)
 				{
-					szFileRoot = szFileName.substring(0, iWork);
+					szFileRoot = szFileName.substring(0, iWork - 1);
 					szLangVariant = szFileName.substring(iWork - 1);
 				}
 				else

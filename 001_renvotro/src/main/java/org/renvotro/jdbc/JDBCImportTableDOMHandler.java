@@ -97,6 +97,8 @@ public class JDBCImportTableDOMHandler implements XMLTwoStageParseDOMHandler
             // by element name.
             aColElements = XMLXML.obtainSubElements(aRowElements[i], "*");
             jLimit = aColElements.length;
+            // A row gets no values from the row before it; a column it leaves out fails the insert.
+            pstmt.clearParameters();
             for (int j = 0; j < jLimit; j++) {
                 elem = aColElements[j];
                 // JDBC parameter indexes start at 1

@@ -213,10 +213,11 @@ public class LogLogEntry
    * @param o The other LogLogEntry object.
    * @return  true if equal, false if not equal.
    */
-  public boolean equals(LogLogEntry o){
-    // Takes a LogLogEntry, so it is only chosen when the argument's static type is LogLogEntry;
-    // calls through Object use Object.equals. The argument must not be null, and szText takes no
-    // part in the comparison.
+  public boolean equals(Object oObject){
+    // A null argument or another class is never equal; szText takes no part in the comparison.
+    if (!(oObject instanceof LogLogEntry))
+      return false;
+    LogLogEntry o = (LogLogEntry)oObject;
     if (iEntryID != o.getEntryID())
       return false;
     // Compared as millisecond counts, the form in which the timestamp is stored.
@@ -248,7 +249,7 @@ public class LogLogEntry
     }
     if (iExcludeKeyCount != o.getExcludeKeyCount())
       return false;
-    // Uses LogLogPattern.equals(LogLogPattern), which compares pattern string and substitutions.
+    // Uses LogLogPattern.equals, which compares pattern string and substitutions.
     if (oPattern != null) {
       if (!oPattern.equals(o.getPattern()))
         return false;

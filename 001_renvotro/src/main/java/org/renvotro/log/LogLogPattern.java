@@ -99,10 +99,12 @@ public class LogLogPattern
      * @param oPattern  The other object to use for comparison.
      * @return true if equal, false if not.
      */
-    public boolean equals(LogLogPattern oPattern){
-        // A null argument is never equal; two patterns with null strings are equal to each other.
-        if (oPattern == null)
+    public boolean equals(Object o){
+        // A null argument or another class is never equal; two patterns with null strings are
+        // equal to each other.
+        if (!(o instanceof LogLogPattern))
             return false;
+        LogLogPattern oPattern = (LogLogPattern)o;
         String szPattern = oPattern.getPattern();
         if ((this.szPattern == null && szPattern != null) ||
             (this.szPattern != null && szPattern == null)){

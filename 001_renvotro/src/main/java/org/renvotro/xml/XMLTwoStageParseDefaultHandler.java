@@ -202,8 +202,9 @@ class XMLTwoStageParseDefaultHandler
     // starting at the second level element ...
     boolean bMatchSecondLevel = szSecondLevelElementName != null && szSecondLevelElementName.equals(szLocalName) && szSecondLevelElementQName.equals(szQName) && szSecondLevelElementURI.equals(szURI);
     boolean bMatchRoot = szRootElementName.equals(szLocalName) && szRootElementQName.equals(szQName) && szRootElementURI.equals(szURI);
-    // The root's end tag is never forwarded here. completeSubParse closes the copy of the root.
-    if ( !bMatchRoot )
+    // The outermost root's end tag is never forwarded here; completeSubParse closes the copy of
+    // the root. An inner element of the root's name is forwarded like any other.
+    if ( !bMatchRoot || iRootUseCount > 1 )
       xsltContentHandler.endElement( szURI, szLocalName, szQName );
     if ( (bMatchRoot || bMatchSecondLevel) && bInFlight )
     {

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -63,6 +65,28 @@ public class BldUtProgramsTest
 		return new File(tmp.getRoot(), "out").getPath();
 	}
 
+	/** runs a program's main, giving what it printed on System.err */
+	private interface Run
+	{
+		void run() throws Exception;
+	}
+
+	private static String stderrOf(Run oRun) throws Exception
+	{
+		PrintStream psErr = System.err;
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(bos, true));
+		try
+		{
+			oRun.run();
+		}
+		finally
+		{
+			System.setErr(psErr);
+		}
+		return bos.toString();
+	}
+
 	@Test
 	public void joinFilesConcatenatesInOrder() throws Exception
 	{
@@ -101,7 +125,10 @@ public class BldUtProgramsTest
 		write("src/" + PKG + "orm.entity.TstKeptEntityBean.xml", "");
 		write("src/" + PKG + "TstOldEntityBean.java", "").setLastModified(1000000000000L);
 		write("out/" + PKG + "orm.entity.TstOldEntityBean.xml", "newer than its bean");
-		BldUtGenerateEntityMappings.main(new String[] { src(), out() });
+		// a bean whose class cannot be loaded is reported alone; the directory's scan goes on
+		write("src/" + PKG + "TstGoneEntityBean.java", "");
+		String szErr = stderrOf(() -> BldUtGenerateEntityMappings.main(new String[] { src(), out() }));
+		assertTrue(szErr, szErr.contains("TstGoneEntityBean") && !szErr.contains("Unexpected Exception"));
 		assertTrue(read("out/" + PKG + "orm.entity.TstThingEntityBean.xml")
 			.contains("<entity class=\"org.renvotro.BuildUtilities.TstThingEntityBean\""));
 		assertFalse(exists("out/" + PKG + "orm.entity.TstMarkedEntityBean.xml"));
@@ -114,7 +141,9 @@ public class BldUtProgramsTest
 	{
 		write("src/" + PKG + "TstRowMapped.java", "");
 		write("src/" + PKG + "TstThingEntityBean.java", "");
-		BldUtGenerateSQLMappings.main(new String[] { src(), out() + "/" });
+		write("src/" + PKG + "package-info.java", "");
+		String szErr = stderrOf(() -> BldUtGenerateSQLMappings.main(new String[] { src(), out() + "/" }));
+		assertTrue(szErr, szErr.contains("package-info") && !szErr.contains("Unexpected Exception"));
 		assertTrue(read("out/" + PKG + "orm.SQLMapping.TstRowMapped.xml").contains("<entity class=\"TstRowMapped\""));
 		assertEquals(1, new File(tmp.getRoot(), "out/" + PKG).list().length);
 	}
@@ -131,8 +160,7 @@ public class BldUtProgramsTest
 			+ " <ejb-class>x.AddedImpl</ejb-class>\n <session-type>Stateful</session-type>\n"
 			+ " <persistence-context-ref/>\n <security-identity><run-as>admin</run-as></security-identity>\n"
 			+ " <env-entry><env-entry-name>n</env-entry-name></env-entry>\n</session>");
-		// an assembly-additions file must hold each element the program merges; an entry for the
-		// generated method (this bean, "*") overrides it, any other is copied whole
+		// an entry for the generated method (this bean, "*") overrides it, any other is copied whole
 		write("out/" + PKG + "ejb-jar.session-assembly-additions.TstAddedBean.xml", "<method-permission>\n"
 			+ " <role-name>clerk</role-name>\n <method>\n  <ejb-name>TstAddedBean</ejb-name>\n"
 			+ "  <method-name>count</method-name>\n </method>\n</method-permission>\n<method-permission><role-name>admin"
@@ -141,7 +169,21 @@ public class BldUtProgramsTest
 			+ "<trans-attribute>Never</trans-attribute></container-transaction>\n<container-transaction>\n <method>\n"
 			+ "  <ejb-name>TstAddedBean</ejb-name>\n  <method-name>*</method-name>\n </method>\n</container-transaction>\n"
 			+ "<exclude-list><method><method-name>x</method-name></method></exclude-list>");
-		BldUtGenerateSessionDescriptors.main(new String[] { src(), out() });
+		// additions that leave out the fixed elements and the method entries keep the generated ones
+		write("src/" + PKG + "TstSparseImpl.java", "");
+		write("src/" + PKG + "ejb-jar.session-additions.TstSparseBean.xml", "<session><session-type>Stateful</session-type></session>");
+		write("out/" + PKG + "ejb-jar.session-assembly-additions.TstSparseBean.xml", "<exclude-list/>");
+		// the root given by its bare name, from its parent folder
+		Process prc = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+			BldUtGenerateSessionDescriptors.class.getName(), "org", out()).directory(new File(tmp.getRoot(), "src")).inheritIO().start();
+		assertEquals(0, prc.waitFor());
+
+		String szSparse = read("out/" + PKG + "ejb-jar.session.TstSparseBean.xml");
+		assertTrue(szSparse, szSparse.contains("<description>Tst Sparse Bean</description>")
+			&& szSparse.contains("<session-type>Stateful</session-type>"));
+		String szSparseAssembly = read("out/" + PKG + "ejb-jar.session-assembly.TstSparseBean.xml");
+		assertTrue(szSparseAssembly, szSparseAssembly.contains("<exclude-list/>")
+			&& szSparseAssembly.contains("<role-name>everyone</role-name>") && szSparseAssembly.contains("Required"));
 
 		String szSession = read("out/" + PKG + "ejb-jar.session.TstCounterBean.xml");
 		assertTrue(szSession, szSession.contains("<description>Tst Counter Bean</description>")
@@ -190,7 +232,15 @@ public class BldUtProgramsTest
 			+ "<ejb-name>TstTopicMessageBean</ejb-name><method-name>*</method-name></method><trans-attribute>Mandatory"
 			+ "</trans-attribute></container-transaction>\n"
 			+ "<exclude-list><method><method-name>x</method-name></method></exclude-list>");
+		// additions that leave out the fixed elements, and no assembly-additions file
+		write("src/" + PKG + "TstSparseMessageBean.java", "");
+		write("src/" + PKG + "ejb-jar.message-additions.TstSparseMessageBean.xml", "<message-driven><transaction-type>Bean</transaction-type></message-driven>");
 		BldUtGenerateMessageDescriptors.main(new String[] { src(), out() });
+
+		String szSparse = read("out/" + PKG + "ejb-jar.message.TstSparseMessageBean.xml");
+		assertTrue(szSparse, szSparse.contains("<description>Tst Sparse Message Bean</description>")
+			&& szSparse.contains("<transaction-type>Bean</transaction-type>"));
+		assertTrue(read("out/" + PKG + "ejb-jar.message-assembly.TstSparseMessageBean.xml").contains("Required"));
 
 		String szQueue = read("out/" + PKG + "ejb-jar.message.TstQueueMessageBean.xml");
 		assertTrue(szQueue, szQueue.contains("<description>Tst Queue Message Bean</description>")
@@ -224,6 +274,7 @@ public class BldUtProgramsTest
 			+ "\t/**\n\t * Adds.\n\t * @param iA first\n\t */\n"
 			+ "\tpublic int add(int iA, List<String> alNames, String[] asz) throws IOException { return iA; }\n"
 			+ "\tpublic List<String> names() { return null; }\n\tpublic void mark(Thread.State oState) {}\n"
+			+ "\tpublic String[] all() { return null; }\n"
 			+ "\tprivate void hidden() {}\n\tpublic void ejbRemove() {}\n\tpublic void setSessionContext(Object o) {}\n}\n";
 		write("proj/tst/AlphaImpl.java", szAlpha);
 		write("proj/build-output/java/tst/AlphaImpl.java", szAlpha);
@@ -242,7 +293,8 @@ public class BldUtProgramsTest
 		String szIntf = read("proj/build-output/java/tst/AlphaIntf.java");
 		assertTrue(szIntf, szIntf.contains(" * Counts things.") && szIntf.contains("public interface AlphaIntf")
 			&& szIntf.contains(" * Adds.") && szIntf.contains(" add( int") && szIntf.contains(" names();")
-			&& szIntf.contains("throws IOException;") && szIntf.contains(" mark( Thread.State "));
+			&& szIntf.contains("throws IOException;") && szIntf.contains(" mark( Thread.State ")
+			&& szIntf.contains(" java.lang.String[]\n all();"));
 		assertFalse(szIntf, szIntf.contains("@author") || szIntf.contains("hidden")
 			|| szIntf.contains("ejbRemove") || szIntf.contains("setSessionContext"));
 		assertTrue(read("proj/build-output/java/tst/AlphaLocal.java").contains("public interface AlphaLocal"));
@@ -314,6 +366,10 @@ class TstAddedImpl
 {
 }
 
+class TstSparseImpl
+{
+}
+
 class TstQueueMessageBean
 {
 }
@@ -324,5 +380,9 @@ class TstMarkedMessageBean
 }
 
 class TstTopicMessageBean
+{
+}
+
+class TstSparseMessageBean
 {
 }

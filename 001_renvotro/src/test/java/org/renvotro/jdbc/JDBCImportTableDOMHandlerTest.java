@@ -1,6 +1,7 @@
 package org.renvotro.jdbc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
@@ -42,6 +43,16 @@ public class JDBCImportTableDOMHandlerTest
 				szb.append(rs.getInt(1)).append(' ').append(rs.getString(2)).append(' ').append(rs.getString(3)).append('|');
 			}
 			assertEquals("1 one x|2 two |3 null z|4 four null|", szb.toString());
+
+			// a row that leaves out a column takes no value from the row before it: the insert fails
+			oHandler = new JDBCImportTableDOMHandler(conn, null, "PUBLIC", "T", new FmtIndentedStringBuffer());
+			XMLTwoStageParse oParse = new XMLTwoStageParse(new StringReader("<rows><row><a>5</a><b>five</b><c>y</c></row>"
+				+ "<row><a>6</a><b>six</b></row></rows>"), oHandler, new XMLBufferedErrorListener(), 2);
+			assertThrows(RuntimeException.class, () -> oParse.parse());
+			oHandler.close();
+			rs = conn.createStatement().executeQuery("SELECT COUNT(*) FROM T WHERE ID = 6");
+			rs.next();
+			assertEquals(0, rs.getInt(1));
 		}
 	}
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.renvotro.errors.ErrWrappedException;
@@ -38,6 +40,11 @@ public class LogLogTest
 		// The pattern's hash covers the pattern text alone.
 		assertEquals(entry("h", "x").getPattern().hashCode(), entry("h", "y").getPattern().hashCode());
 		assertTrue(new LogLogPattern().equals(new LogLogPattern()));
+		// collections compare through equals(Object)
+		assertTrue(new HashSet<Object>(List.of(entry("h", "x"), entry("h", "x").getPattern())).containsAll(
+			List.of(entry("h", "x"), entry("h", "x").getPattern())));
+		assertEquals(2, new HashSet<Object>(List.of(entry("h", "x"), entry("h", "x"), entry("h", "x").getPattern(),
+			entry("h", "x").getPattern())).size());
 		assertFalse(new LogLogPattern().equals(entry("h", "x").getPattern()));
 	}
 

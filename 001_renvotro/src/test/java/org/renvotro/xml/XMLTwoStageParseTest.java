@@ -48,7 +48,8 @@ public class XMLTwoStageParseTest
 		StringBuilder szb = new StringBuilder("<r id=\"9\">");
 		for (int i = 1; i <= 7; i++)
 		{
-			szb.append("<e>").append(i).append("</e>\n");
+			// the fifth holds an element of the root's name
+			szb.append("<e>").append(i == 5 ? "<r>x</r>" : "").append(i).append("</e>\n");
 		}
 		Collector oColl = new Collector();
 		assertTrue(new XMLTwoStageParse(new StringReader(szb + "</r>"), oColl, new XMLBufferedErrorListener(), 3).parse());

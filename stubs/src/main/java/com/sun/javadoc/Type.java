@@ -1,8 +1,7 @@
 /*
  * Stand-in for com.sun.javadoc.Type of the old javadoc doclet API (JDK 12 and older),
  * written from its callers (BldUtEJBIntfDoclet); doclethost.DocletHost implements it.
- * toString() answers the qualified type name without its dimension, which dimension() gives, as
- * BldUtEJBIntfDoclet appends the one to the other.
+ * toString() answers the qualified type name with any dimension, as BldUtEJBIntfDoclet writes it.
  */
 package com.sun.javadoc;
 
@@ -16,9 +15,10 @@ public interface Type
 	{
 	/**************************************************************************
 	 *
-	 *  @return  the array dimension, for example "[][]", or "" for no array
+	 *  @return  the qualified type name with any dimension, for example
+	 *           "java.lang.String[][]"
 	 *
 	 *************************************************************************/
 
-	String dimension();
+	String toString();
 	}
