@@ -405,17 +405,19 @@ class DBUtDVDDiskDisplay extends JFrame
 		DBUtDVDDiskTitle oTitle=null;
 
 		// trPath is the path under the last mouse click. The popup is shown only over a row, so it
-		// points at a title or season.
+		// points at the root, a title or a season.
 		DefaultMutableTreeNode node=
 			(DefaultMutableTreeNode)trPath.getLastPathComponent();
 		Object oUser=node.getUserObject();
 
-		// A season node resolves to the title that owns it.
+		// A season node resolves to the title that owns it. The root, whose user object is a
+		// String, yields no title, as in showURL.
 		if(oUser instanceof DBUtDVDDiskSeason) {
 			oTitle=((DBUtDVDDiskSeason)oUser).oTitle;
-		} else {
+		} else if(oUser instanceof DBUtDVDDiskTitle) {
 			oTitle=(DBUtDVDDiskTitle)oUser;
 		}
+		if(oTitle==null) return;
 		DBUtDVDDiskDisplayEditor oEditor;
 		// If the editor cannot be built, the method returns before disabling this frame, so the
 		// frame stays usable.
@@ -440,9 +442,10 @@ class DBUtDVDDiskDisplay extends JFrame
 
 		if(oUser instanceof DBUtDVDDiskSeason) {
 			oTitle=((DBUtDVDDiskSeason)oUser).oTitle;
-		} else {
+		} else if(oUser instanceof DBUtDVDDiskTitle) {
 			oTitle=(DBUtDVDDiskTitle)oUser;
 		}
+		if(oTitle==null) return;
 
 		int iResult=JOptionPane.showConfirmDialog(this,
 			FmtRes.locateResource("%NmDVDDisksDeleteTitleQuery").
@@ -540,11 +543,12 @@ class DBUtDVDDiskDisplay extends JFrame
 
 			if(oUser instanceof DBUtDVDDiskSeason) {
 				oTitle=((DBUtDVDDiskSeason)oUser).oTitle;
-			} else {
+			} else if(oUser instanceof DBUtDVDDiskTitle) {
 				oTitle=(DBUtDVDDiskTitle)oUser;
 			}
 		} else
 			oTitle=oTitleToUse;
+		if(oTitle==null) return;
 
 		boolean bGoodURL;
 		Clipboard clipboard=toolkit.getSystemClipboard();

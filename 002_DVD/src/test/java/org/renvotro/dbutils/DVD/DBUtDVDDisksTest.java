@@ -197,6 +197,7 @@ public class DBUtDVDDisksTest
 	@Test
 	public void testEditTitle() throws Exception
 	{
+		popup("Titles", "Edit Title").get();
 		popup("Season 2 (8-9)", "Edit Title");
 		Window wEditor = window("DVD Title Editor");
 		assertEquals("The Wire", edt(() -> field(tab(wEditor, "Title"), "Title:").getText()));
@@ -228,6 +229,7 @@ public class DBUtDVDDisksTest
 	@Test
 	public void testDeleteTitle() throws Exception
 	{
+		popup("Titles", "Delete Title").get();
 		popup("Casablanca", "Delete Title");
 		press(window("Delete Title"), "OK");
 		assertTree("Alien|Brazil|" + WIRE);
@@ -300,6 +302,7 @@ public class DBUtDVDDisksTest
 		try
 		{
 			clipboard(new StringSelection("http://127.0.0.1:" + server.getAddress().getPort() + "/title/tt0034583/"));
+			popup("Titles", "Set URL from Clipboard").get();
 			popup("Casablanca", "Set URL from Clipboard");
 			press(window("Notice"), "OK");
 			waitFor(() -> titleBean("Casablanca").getUrl() != null);
@@ -482,7 +485,10 @@ public class DBUtDVDDisksTest
 		});
 	}
 
-	private void popup(String szNode, String szItem) throws Exception
+	/**
+	 * Chooses the item; the task's get waits for the choice and gives what it threw.
+	 */
+	private FutureTask<Object> popup(String szNode, String szItem) throws Exception
 	{
 		mouse(szNode, MouseEvent.BUTTON3, 1);
 		JPopupMenu[] aPopup = new JPopupMenu[1];
@@ -493,10 +499,13 @@ public class DBUtDVDDisksTest
 			return false;
 		});
 		JMenuItem oItem = find(aPopup[0], JMenuItem.class, m -> m.getText().equals(szItem));
-		SwingUtilities.invokeLater(() -> {
+		FutureTask<Object> ft = new FutureTask<Object>(() -> {
 			aPopup[0].setVisible(false);
 			oItem.doClick();
+			return null;
 		});
+		SwingUtilities.invokeLater(ft);
+		return ft;
 	}
 
 	private static void clipboard(Transferable oContents)
