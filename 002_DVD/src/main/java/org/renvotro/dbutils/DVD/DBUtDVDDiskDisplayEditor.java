@@ -419,10 +419,12 @@ class DBUtDVDDiskDisplayEditor extends JFrame
             requestFocus();
          }
          if (o == menuItemQuit) {
-            // A failed merge, such as a missing name or a bad case list, keeps the editor open.
+            // A failed merge, such as a missing name or a bad case list, or a failed save keeps the
+            // editor open.
             if (!mergeChangedData(SAVE))
                return;
-            this.shutdown(SAVE);
+            if (!this.shutdown(SAVE))
+               return;
             dispose();
          }
          return;
@@ -665,13 +667,13 @@ class DBUtDVDDiskDisplayEditor extends JFrame
          oTitle.szURL = null;
       if (!mergeCaseNumbers(bSave))
          return false;
-      // A blank title name passes only while the title holds no case numbers. Once case numbers
-      // exist, a name is required, and with bSave the error is shown and focus moves to the name
-      // field.
+      // A blank title name passes only while the title holds no case numbers: an empty list, or
+      // none set yet in a new title. Once case numbers exist, or an edited title has none set, a
+      // name is required, and with bSave the error is shown and focus moves to the name field.
       if (((oTitle.szTitle != null)
         && (oTitle.szTitle.length() != 0))
        || (bAddition && (oTitle.aiCaseNumbers == null))
-       || (oTitle.aiCaseNumbers.length == 0))
+       || ((oTitle.aiCaseNumbers != null) && (oTitle.aiCaseNumbers.length == 0)))
          return true;
       if (bSave) {
          JOptionPane.showMessageDialog

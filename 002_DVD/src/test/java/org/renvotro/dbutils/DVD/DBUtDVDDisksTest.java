@@ -211,6 +211,14 @@ public class DBUtDVDDisksTest
 		DBUtDVDTitleEntityBean oWire = titleBean("The Wire (HBO)");
 		assertTrue((oWire.getSeasons() == null) || oWire.getSeasons().isEmpty());
 		assertEquals("[7, 8, 9, 10]", Arrays.toString(oWire.getCaseNumbers()));
+		// a save that fails on Quit (no cast page to read) keeps the editor and its edits
+		popup("Casablanca", "Edit Title");
+		Window wEditor2 = window("DVD Title Editor");
+		set(tab(wEditor2, "Title"), "URL:", "http://127.0.0.1:9/title/tt0034583/");
+		click(menu(wEditor2, "Quit"));
+		press(window("Unsaved Changes"), "OK");
+		press(window("Save Failed"), "OK");
+		assertTrue(edt(() -> wEditor2.isShowing()));
 	}
 
 	@Test
@@ -361,8 +369,17 @@ public class DBUtDVDDisksTest
 		click(menu(oDisplay, "New Title"));
 		Window wEditor = window("DVD Title Editor");
 		set(tab(wEditor, "Title"), "Title:", "Dune");
+		click(find(wEditor, JCheckBox.class, null));
+		Window w = window("Seasons");
+		set(w, null, "1");
+		press(w, "OK");
 		click(menu(wEditor, "Save"));
 		waitFor(() -> titleBean("Dune") != null);
+		// once stored, a title whose seasons hold no cases still needs its name
+		set(tab(wEditor, "Title"), "Title:", "");
+		click(menu(wEditor, "Save"));
+		press(window("Missing Title"), "OK");
+		set(tab(wEditor, "Title"), "Title:", "Dune");
 		click(menu(wEditor, "Quit"));
 		waitFor(() -> !wEditor.isShowing());
 		click(menu(oDisplay, "Enforce Cases"));
