@@ -84,8 +84,8 @@ public class DBUtDVDDiskTitleScreen
     {
       Iterator<Map.Entry<String, DBUtDVDActorEntityBean>>  itActors = this.lhmActors.entrySet().iterator(); 
       String         szName;
-      String         szFirst            = this.szActorFirstSpec.toLowerCase();
-      String         szLast             = this.szActorLastSpec.toLowerCase();
+      String         szFirst            = (this.szActorFirstSpec == null) ? "" : this.szActorFirstSpec.toLowerCase();
+      String         szLast             = (this.szActorLastSpec == null) ? "" : this.szActorLastSpec.toLowerCase();
       boolean        bActorFirstPasses;
       boolean        bActorLastPasses;
       
