@@ -469,7 +469,7 @@ class DBUtDVDDiskDisplay extends JFrame
 			String szMessage=FmtMisc.formatMessage(
 				FmtRes.locateResource("%NmDVDDeleteTitleError").getResource(),
 				new String[]{FmtMisc.formatExceptionText(eE)});
-			JOptionPane.showInputDialog(this,szMessage,
+			JOptionPane.showMessageDialog(this,szMessage,
 				FmtRes.locateResource("%NmDVDDeleteTitleErrorTitle").
 					getResource(),
 				JOptionPane.ERROR_MESSAGE);
@@ -577,7 +577,7 @@ class DBUtDVDDiskDisplay extends JFrame
 				// example, ".../title/tt1234567/" gives "tt1234567". With no "/tt" the index is
 				// -1, so the key is the whole trimmed URL.
 				oTitle.szTitleKey=szNewURL.trim().substring(
-					szNewURL.lastIndexOf("/tt")+1);
+					szNewURL.trim().lastIndexOf("/tt")+1);
 				if(oTitle.szTitleKey.endsWith("/"))
 					oTitle.szTitleKey=oTitle.szTitleKey.
 						substring(0,oTitle.szTitleKey.length()-1);

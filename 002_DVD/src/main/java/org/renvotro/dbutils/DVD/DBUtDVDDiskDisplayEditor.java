@@ -479,7 +479,7 @@ class DBUtDVDDiskDisplayEditor extends JFrame
          catch (NumberFormatException   nfE) {
             String szMessage = FmtMisc.formatMessage(FmtRes.locateResource("ErrDVDDisksCreateSeasonError").getResource(),
                                                      new String[] {szResult});
-            JOptionPane.showInputDialog(this,
+            JOptionPane.showMessageDialog(this,
                                         szMessage,
                                         FmtRes.locateResource("%NmDVDDisksCreateSeasonErrorTitle").getResource(),
                                         JOptionPane.ERROR_MESSAGE);
@@ -803,7 +803,7 @@ class DBUtDVDDiskDisplayEditor extends JFrame
       catch (Exception   eE) {
          String szMessage = FmtMisc.formatMessage(FmtRes.locateResource("%NmDVDSaveChangesError").getResource(),
                                                   new String[] {FmtMisc.formatExceptionText(eE)});
-         JOptionPane.showInputDialog(this,
+         JOptionPane.showMessageDialog(this,
                                      szMessage,
                                      FmtRes.locateResource("%NmDVDSaveChangesErrorTitle").getResource(),
                                      JOptionPane.ERROR_MESSAGE);

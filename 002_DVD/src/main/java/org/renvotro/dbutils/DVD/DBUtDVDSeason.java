@@ -62,6 +62,14 @@ public class DBUtDVDSeason implements Cloneable, Serializable
 	}
 
 
+	public int hashCode()
+	{
+
+		return 31 * iSeason + Arrays.hashCode(aiCaseNumbers);
+
+	}
+
+
 	public String toString()
 	{
 

@@ -213,7 +213,7 @@ public class DBUtDVDSessionBeanImpl implements DBUtDVDSessionBeanIntf,
 		String szActualName;
 		
 		byte aBytes[] = new byte[8192];
-		InputStream is;
+		InputStream is = null;
 		String szCastResponse;
 		
 		szTitleKey = dvdTitleEntity.getTitleKey();
@@ -250,6 +250,7 @@ public class DBUtDVDSessionBeanImpl implements DBUtDVDSessionBeanIntf,
 			szCastResponse = new String(bos.toByteArray());
 			}
 		catch(Exception eE) {throw new RuntimeException(eE);}
+		finally {if (is != null) try {is.close();} catch(Exception eE) {}}
 	
 		// Should have it as a string
 		// Search for actors
