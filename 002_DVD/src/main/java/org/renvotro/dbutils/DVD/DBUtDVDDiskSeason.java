@@ -82,6 +82,11 @@ public class DBUtDVDDiskSeason  implements Cloneable
     return true;
   }
 
+  public int hashCode()
+  {
+    return 31 * this.iSeason + Arrays.hashCode(this.aiCaseNumbers);
+  }
+
   public String toString()
   {
     StringBuffer szb = new StringBuffer();

@@ -32,9 +32,11 @@ public class DBUtDVDSaveDiskInfo
 		szKey = "%LoadingPropertiesFile";
 		{
 			String szProp = "/org/renvotro/dbutils/DVD/DBUtDVD.properties";
-			InputStream is = DBUtDVDDisks.class.getResourceAsStream(szProp);
-			Properties propDVD = new Properties();
-			propDVD.load(is);
+			try (InputStream is = DBUtDVDDisks.class.getResourceAsStream(szProp))
+			{
+				Properties propDVD = new Properties();
+				propDVD.load(is);
+			}
 		}
 		szKey = "%ErGettingInitialContext";
 		InitialContext jndiContext = new InitialContext();
