@@ -101,8 +101,8 @@ public class BldUtEJBIntfDoclet extends Doclet
     throws Exception
     {
     boolean       bNoComma;
-    boolean       bNoLocal;
-    boolean       bNoRemote;
+    boolean       bWrite;
+    boolean       bWriteRemote;
     ClassDoc[]    oClassDocs;
     ClassDoc[]    oExcClassDocs;
     String        szNL;
@@ -220,7 +220,7 @@ public class BldUtEJBIntfDoclet extends Doclet
         fileWork = new File(szIntf);
         // createNewFile is always evaluated first and leaves an empty file when it returns true.
         // The interface is written when the file is new or older than the source.
-        bNoLocal = fileWork.createNewFile()
+        bWrite = fileWork.createNewFile()
             || (lModifiedOrig > fileWork.lastModified());
 
         /*---------------------------------------------/
@@ -228,7 +228,7 @@ public class BldUtEJBIntfDoclet extends Doclet
         /  file.
         /---------------------------------------------*/
 
-        if (bNoLocal)
+        if (bWrite)
           {
 
           // Read the prefix of the source (implementation) file...
@@ -455,7 +455,6 @@ public class BldUtEJBIntfDoclet extends Doclet
                 // Only the simple name is written, so the exception types must resolve through the
                 // package and imports copied from the source.
                 szWork = szWork.substring(++iIndex, szWork.length());
-                szWork.length();
                 szb.append(szWork);
                 }
               }
@@ -484,11 +483,11 @@ public class BldUtEJBIntfDoclet extends Doclet
         // A .none marker file suppresses the local interface entirely. fileWork is reassigned
         // inside the condition so that, when no marker exists, it names the .java file opened
         // below. The create-or-older rule is the same as for the main interface.
-        bNoLocal = (fileWork.exists() == false)
+        bWrite = (fileWork.exists() == false)
             && (((fileWork = new File(szLocal)).createNewFile() == true)
                 || (lModifiedOrig > fileWork.lastModified()));
 
-        if (bNoLocal)
+        if (bWrite)
           {
 
           // Open the interface file for output.
@@ -573,11 +572,11 @@ public class BldUtEJBIntfDoclet extends Doclet
 
         fileWork = new File(szRemoteNone);
         // Same marker and timestamp rule as the local interface, using the remote .none marker.
-        bNoRemote = (fileWork.exists() == false)
+        bWriteRemote = (fileWork.exists() == false)
             && (((fileWork = new File(szRemote)).createNewFile() == true)
                 || (lModifiedOrig > fileWork.lastModified()));
 
-        if (bNoRemote)
+        if (bWriteRemote)
           {
 
           // Open the interface file for output.
