@@ -249,9 +249,6 @@ public class BldUtGenerateMessageDescriptors
           if (EJBCommon.isMessageBean(szBean))
           {
 
-            EJBCommon.fromBean(szBean);
-
-
             iEntryLength = szAbsoluteEntry.length();
 
             // For "/src/org/acme/Foo.java" with root "/src/org" this yields "org/acme/Foo". The
@@ -289,9 +286,6 @@ public class BldUtGenerateMessageDescriptors
             // beans are skipped entirely.
             if (!aeEntry.isAnnotationPresent(clAnnotation))
             {
-
-              EJBCommon.fromBean(szClassName);
-
 
               lModifiedBean = fileTemp.lastModified();
 

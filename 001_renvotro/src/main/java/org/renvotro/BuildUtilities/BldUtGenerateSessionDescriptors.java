@@ -160,7 +160,7 @@ public class BldUtGenerateSessionDescriptors
         long                  lModifiedBean;
         long                  lModifiedSession;
 
-        AnnotatedElement      o;
+        AnnotatedElement      aeEntry;
 
         ///////////////////////////////////////////////////////////////////////
         //
@@ -266,7 +266,7 @@ public class BldUtGenerateSessionDescriptors
                     // classpath. That entry is then reported and skipped.
                     try
                     {
-                        o = Class.forName(szClassName);
+                        aeEntry = Class.forName(szClassName);
                     }
                     catch (Exception eE)
                     {
@@ -275,8 +275,8 @@ public class BldUtGenerateSessionDescriptors
                     }
                      
                     // annotated beans need no generated descriptor
-                    if ( o.isAnnotationPresent(clAnnotation1) ||
-                         o.isAnnotationPresent(clAnnotation2) )
+                    if ( aeEntry.isAnnotationPresent(clAnnotation1) ||
+                         aeEntry.isAnnotationPresent(clAnnotation2) )
                     {
                         continue;
                     }
