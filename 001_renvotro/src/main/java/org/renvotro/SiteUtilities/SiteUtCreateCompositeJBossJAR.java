@@ -37,7 +37,6 @@ public class SiteUtCreateCompositeJBossJAR {
 		// create a temporary file and build a lot of names from it
 		File fileTemp = File.createTempFile("SiteUt", "");
 		String szTempDir = fileTemp.getParent();
-		File fileTempDir = new File(szTempDir);
 		// The temp file is reused as the scratch JAR for each directory entry, and its name plus
 		// ".d", e.g. "SiteUt123.d", names the extraction directory beside it.
 		String szClasses = szTempDir + File.separator + fileTemp.getName() + ".d";
@@ -58,8 +57,7 @@ public class SiteUtCreateCompositeJBossJAR {
 		while (stWork.hasMoreTokens()) {
 
 			// separated by spaces
-			String szEntry = stWork.nextToken();
-			alEntries.add(szEntry);
+			alEntries.add(stWork.nextToken());
 		}
 
 		// process last to first to:

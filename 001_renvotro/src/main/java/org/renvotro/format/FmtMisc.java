@@ -167,8 +167,7 @@ public class FmtMisc {
      * @return  a string containing the formatted resource
      */
     public static String formatMessage(FmtResource fr, Object[] aObject) {
-        String szSkeleton = fr.getResource();
-        return formatMessage(szSkeleton, aObject);
+        return formatMessage(fr.getResource(), aObject);
     }
 
     /**
@@ -198,8 +197,7 @@ public class FmtMisc {
 
         // Every argument is handed over as a String. Placeholders therefore get plain text, and a
         // number or date format element receives a string.
-        String szResult = MessageFormat.format(szSkeleton, (Object[]) aString);
-        return szResult;
+        return MessageFormat.format(szSkeleton, (Object[]) aString);
     }
 
     /**
@@ -258,7 +256,7 @@ public class FmtMisc {
         aBlanks = new char[iBlankLen];
 
         for (i = 0; i < iBlankLen; i++) {
-            aBlanks[i] = (char) ' ';
+            aBlanks[i] = ' ';
         }
 
         // Null and empty data each produce one indented resource line with no trailing newline.
@@ -591,7 +589,7 @@ public class FmtMisc {
      */
     public static void formatObject(Object o, FmtIndentedStringBuffer szb,
                                     String szIndent, int iIndent) {
-        formatObject((String) null, (String) null, 0, o, szb, szIndent, iIndent);
+        formatObject(null, null, 0, o, szb, szIndent, iIndent);
     }
 
     /**

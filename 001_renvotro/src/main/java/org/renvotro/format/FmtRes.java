@@ -298,13 +298,10 @@ public class FmtRes // Formatting Resources Class
 
 				try
 				{
-					FmtRes.class.getClassLoader();
-
 					// getBundle picks the locale variant and its fallbacks itself; a root with no
 					// loadable bundle is left out without error.
 					rbWork = ResourceBundle.getBundle(szClassRoot, localeWork);
-					FmtResourceBundle frb = new FmtResourceBundle(szClassName, rbWork);
-					alFRBs.add(frb);
+					alFRBs.add(new FmtResourceBundle(szClassName, rbWork));
 				}
 				catch (MissingResourceException mrE)
 				{
@@ -442,8 +439,7 @@ public class FmtRes // Formatting Resources Class
 
 		if (frb != null)
 		{
-			FmtResource fr = new FmtResource(frb, szSkeleton);
-			return fr;
+			return new FmtResource(frb, szSkeleton);
 		}
 
 		//

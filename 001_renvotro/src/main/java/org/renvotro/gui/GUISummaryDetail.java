@@ -264,7 +264,6 @@ implements ActionListener
 		Object o = aEvent.getSource();
 		if (o instanceof JCheckBox)
 		{
-			JCheckBox cB = (JCheckBox) o;
 			if (o == jCBxDetail)
 			{
 				if (jCBxDetail.isSelected())
@@ -284,7 +283,6 @@ implements ActionListener
 
 		if (o instanceof JButton)
 		{
-			JButton btn = (JButton)o;
 			if (o == jBtnPrint)
 			{
 				printMessage();

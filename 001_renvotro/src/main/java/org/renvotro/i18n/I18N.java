@@ -75,7 +75,7 @@ public class I18N
 			// The seven blocks run most specific first, so the result lists closer matches before
 			// looser ones. For "en_US" with no variant the result is "en_US", "en", "_US". The
 			// rest are either empty or repeats.
-			locale = (Locale) itLocales.next();
+			locale = itLocales.next();
 
 			String szLang = locale.getLanguage();
 			String szCountry = locale.getCountry();
@@ -285,7 +285,7 @@ public class I18N
 		I18NLocaleString[] als = new I18NLocaleString [iWork];
 		for (int i = 0; i < iWork; i++)
 		{
-			als[i] = (I18NLocaleString) al.get(i);
+			als[i] = al.get(i);
 		}
 
 		return (als);
