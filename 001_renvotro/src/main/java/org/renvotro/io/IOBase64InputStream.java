@@ -46,16 +46,13 @@ public class IOBase64InputStream extends InputStream {
         final byte[] aByte = new byte[1];
 
         final int iRC = read ( aByte );
-        int iRC1 = iRC;
         // Passes -1 (end of stream) back unchanged.
         if (iRC <= 0)
-            return iRC1;
+            return iRC;
 
         // The mask returns bytes 0x80 to 0xFF as 128 to 255 rather than negative values, so -1 can
         // only mean end of stream.
-        iRC1 = (aByte [0]) & 0xFF;
-
-        return iRC1;
+        return (aByte [0]) & 0xFF;
     }
 
     /**    Read up to iLength decoded bytes into aBytes,
@@ -191,12 +188,12 @@ public class IOBase64InputStream extends InputStream {
                     // first, 16 yield two, and 8 one.
                     if (iNumBits == 24)
                     {
-                        final byte byteWork1 = (byte) (iAcc >> 16);
+                        final byte byteWork = (byte) (iAcc >> 16);
                         iNumBits -= 8;
 
                         if (iLengthWork > 0)
                         {
-                            aBytes [iOffsetWork] = byteWork1;
+                            aBytes [iOffsetWork] = byteWork;
                             iOffsetWork += 1;
                             iLengthWork -= 1;
                             ++iRC;
@@ -204,7 +201,7 @@ public class IOBase64InputStream extends InputStream {
                         else
                         {
                             // Bytes that do not fit the caller's array are kept for the next call.
-                            aByteBuffer [iByteBufferIndex] = byteWork1;
+                            aByteBuffer [iByteBufferIndex] = byteWork;
                             ++iByteBufferIndex;
                             ++iByteBufferUsed;
                         }
@@ -212,19 +209,19 @@ public class IOBase64InputStream extends InputStream {
 
                     if (iNumBits == 16)
                     {
-                        final byte byteWork1 = (byte) (iAcc >> 8);
+                        final byte byteWork = (byte) (iAcc >> 8);
                         iNumBits -= 8;
 
                         if (iLengthWork > 0)
                         {
-                            aBytes [iOffsetWork] = byteWork1;
+                            aBytes [iOffsetWork] = byteWork;
                             iOffsetWork += 1;
                             iLengthWork -= 1;
                             ++iRC;
                         }
                         else
                         {
-                            aByteBuffer [iByteBufferIndex] = byteWork1;
+                            aByteBuffer [iByteBufferIndex] = byteWork;
                             ++iByteBufferIndex;
                             ++iByteBufferUsed;
                         }
@@ -232,19 +229,19 @@ public class IOBase64InputStream extends InputStream {
 
                     if (iNumBits == 8)
                     {
-                        final byte byteWork1 = (byte) iAcc;
+                        final byte byteWork = (byte) iAcc;
                         iNumBits -= 8;
 
                         if (iLengthWork > 0)
                         {
-                            aBytes [iOffsetWork] = byteWork1;
+                            aBytes [iOffsetWork] = byteWork;
                             iOffsetWork += 1;
                             iLengthWork -= 1;
                             ++iRC;
                         }
                         else
                         {
-                            aByteBuffer [iByteBufferIndex] = byteWork1;
+                            aByteBuffer [iByteBufferIndex] = byteWork;
                             ++iByteBufferIndex;
                             ++iByteBufferUsed;
                         }

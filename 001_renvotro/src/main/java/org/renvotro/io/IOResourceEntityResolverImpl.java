@@ -154,9 +154,7 @@ public class IOResourceEntityResolverImpl extends IOAbstractEntityResolver
 
 		// The name recorded is the one actually found. The encoding is always reported as UTF-8,
 		// whatever the resource holds.
-		final IOInputSource ioIS = new IOInputSource(url, szPrefix, szBase,
-				szName, "UTF-8");
-
-		return (ioIS);
+		return (new IOInputSource(url, szPrefix, szBase,
+				szName, "UTF-8"));
 	}
 }

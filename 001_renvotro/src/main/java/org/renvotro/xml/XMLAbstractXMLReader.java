@@ -46,8 +46,7 @@ public abstract class XMLAbstractXMLReader
   {
     Boolean boolFeature = hmFeatures.get( szName );
     // A feature that was never set reads as false.
-    boolean bFeature = (boolFeature==null)?false:boolFeature.booleanValue();
-    return bFeature;
+    return (boolFeature==null)?false:boolFeature.booleanValue();
   }
 
   public void setFeature( String szName, boolean bValue )

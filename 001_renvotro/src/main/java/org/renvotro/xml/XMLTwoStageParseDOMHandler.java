@@ -31,7 +31,7 @@ public interface XMLTwoStageParseDOMHandler
    * Here:
    *
    * "collection" is the first level child. A program that wants to
-   * work with the whole collection would just use the XML[XM] SAX Parser to handle this
+   * work with the whole collection would just use the SAX parser to handle this
    * file.
    *
    * "page" is the second level child. Each of MULTIPLE page elements

@@ -159,15 +159,7 @@ class XMLTwoStageParseDefaultHandler
         // Each group gets a fresh DOMResult and handler. The stylesheet copies its whole input, so
         // the DOM mirrors the forwarded events.
         domResult = new DOMResult();
-        trHand = XMLXML.SAXTRANSFACT.newTransformerHandler( new StreamSource( new StringReader(
-            "<?xml version=\"1.0\"?>\n" +
-            "<xsl:stylesheet version=\"1.0\"\n" +
-            "xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">\n" +
-            "<xsl:output method=\"xml\" omit-xml-declaration=\"yes\" indent=\"yes\"/>\n" +
-            "<xsl:template match=\"/\">\n" +
-            "<xsl:copy-of select=\".\"/>\n" +
-            "</xsl:template>\n" +
-            "</xsl:stylesheet>" ) ) );
+        trHand = XMLXML.SAXTRANSFACT.newTransformerHandler( new StreamSource( new StringReader( XMLXML.XSLTIDENTITY ) ) );
         trHand.setResult( domResult );
         xsltContentHandler = trHand;
       }

@@ -164,8 +164,7 @@ public class XMLXML {
 			}
 
 			// call the constructor to create the result
-			InputSource inputSrc = (InputSource)cons.newInstance(oInput);
-			return inputSrc;
+			return (InputSource)cons.newInstance(oInput);
 		} catch (Throwable tE) {
 			// Runtime exceptions, including the IllegalArgumentException above, pass through
 			// unchanged. Checked reflection failures and Errors are wrapped in a RuntimeException.
@@ -194,8 +193,7 @@ public class XMLXML {
 			// A new builder is made per call because DocumentBuilder instances must not be used
 			// concurrently.
 			DocumentBuilder bld = DOCBUILDFACT.newDocumentBuilder();
-			Document doc = bld.parse(inputSrc);
-			return doc;
+			return bld.parse(inputSrc);
 		} catch (Throwable tE) {
 			// Parse failures, including IOException and SAXException, always leave as
 			// RuntimeException, so the declared IOException is never thrown from this path.
@@ -227,7 +225,7 @@ public class XMLXML {
 			return null;
 		}
 
-		return (Element)(Element)nlWork.item(0);
+		return (Element)nlWork.item(0);
 	} // obtainSubElement
 
 	/**
@@ -321,8 +319,7 @@ public class XMLXML {
 	public static Document createDocument() {
 		try {
 			DocumentBuilder bld = DOCBUILDFACT.newDocumentBuilder();
-			Document doc = bld.newDocument();
-			return doc;
+			return bld.newDocument();
 		}
 		catch (Exception eE) {
 			RuntimeException rtE;
