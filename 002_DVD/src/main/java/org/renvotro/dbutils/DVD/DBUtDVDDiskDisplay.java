@@ -117,13 +117,10 @@ class DBUtDVDDiskDisplay extends JFrame
 			}
 		};
 
-		String szKey=null;
-
 		Container paneContent=getContentPane();
 
 		try {
 			toolkit=getToolkit();
-			toolkit.getMenuShortcutKeyMask();
 
 			dimScreen=toolkit.getScreenSize();
 			// The frame is 67% by 75% of the screen, placed a fifth of the way in. For example,
@@ -369,7 +366,6 @@ class DBUtDVDDiskDisplay extends JFrame
 	public void actionPerformed(ActionEvent aEvent) {
 		Object o=aEvent.getSource();
 		if(!(o instanceof JMenuItem)) return;
-		JMenuItem mI=(JMenuItem)o;
 		if(aEvent.getSource() == menuItemScreen) screenTitleDialog();
 		if(aEvent.getSource() == menuItemNewTitle) addTitleDialog();
 		if(aEvent.getSource() == menuItemEditTitle) editTitleDialog();
@@ -659,11 +655,10 @@ class DBUtDVDDiskDisplay extends JFrame
 		JScrollPane paneScroll=new JScrollPane(textArea);
 		paneScroll.getVerticalScrollBar().setValue(0);
 		paneScroll.getHorizontalScrollBar().setValue(0);
-		Object oMessage=paneScroll;
 
 		String szTitle=FmtRes.locateResource("%NmDVDDisksCaseMap").
 			getResource();
-		JOptionPane.showMessageDialog(null,oMessage,szTitle,
+		JOptionPane.showMessageDialog(null,paneScroll,szTitle,
 			JOptionPane.INFORMATION_MESSAGE);
 	}
 
@@ -720,9 +715,8 @@ class DBUtDVDDiskDisplay extends JFrame
 		JScrollPane paneScroll=new JScrollPane(textArea);
 		paneScroll.getVerticalScrollBar().setValue(0);
 		paneScroll.getHorizontalScrollBar().setValue(0);
-		Object oMessage=paneScroll;
 
-		JOptionPane.showMessageDialog(null,oMessage,szTitle,
+		JOptionPane.showMessageDialog(null,paneScroll,szTitle,
 			JOptionPane.INFORMATION_MESSAGE);
 	}
 

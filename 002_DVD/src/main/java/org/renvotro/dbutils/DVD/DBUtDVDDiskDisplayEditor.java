@@ -137,15 +137,13 @@ class DBUtDVDDiskDisplayEditor extends JFrame
          }
       };
       
-      String szKey=null;      
-      getContentPane();
       float fpWidth, fpHeight;      
       try {
          toolkit= getToolkit();
          int iShortcutMask = toolkit.getMenuShortcutKeyMask();                         
          Dimension dimScreen=toolkit.getScreenSize();
-         fpWidth= (float) new Integer(dimScreen.width).floatValue();
-         fpHeight= (float) new Integer(dimScreen.height).floatValue();
+         fpWidth= new Integer(dimScreen.width).floatValue();
+         fpHeight= new Integer(dimScreen.height).floatValue();
          // Half the screen size, placed at a quarter offset; for 1920x1080 that is 960x540 at
          // (480,270). The pack call below then resizes the frame to its preferred size.
          Point ptStart=new Point((dimScreen.width)/4, (dimScreen.height)/4);
@@ -233,7 +231,6 @@ class DBUtDVDDiskDisplayEditor extends JFrame
     * each new title, after hmTFToComponent has been reset.
     */
    private void createTitleTab() {
-      getContentPane();
       jTabbedPane.removeAll();
       jLblTitleTab = new JLabel();
       jLblTitleTab.setText(FmtRes.locateResource("%NmDVDDisksTitle").getResource());
@@ -246,7 +243,7 @@ class DBUtDVDDiskDisplayEditor extends JFrame
       jTextFTitleCases = new JTextField("");      
       jTextFTitleCases.addFocusListener(this);
       this.oTitle.oAssociated = jTextFTitleCases;
-      hmTFToComponent.put((JTextField) oTitle.oAssociated, oTitle);
+      hmTFToComponent.put(oTitle.oAssociated, oTitle);
       jLblTitleURL = new JLabel();
       jLblTitleURL.setText(FmtRes.locateResource("%LblDVDDisksURL").getResource());
       // For a new title these four spaces reach szURL through mergeChangedData, because only a
@@ -347,9 +344,6 @@ class DBUtDVDDiskDisplayEditor extends JFrame
       String szWork = FmtCnv.rangeArrayToRangeList
                                     (FmtCnv.arrayToRangeArray(oTitle.aiCaseNumbers));
       jTextFTitleCases.setText(szWork);
-      szWork = FmtCnv.rangeArrayToRangeList
-                                    (FmtCnv.arrayToRangeArray(oTitle.aiCaseNumbers));
-      jTextFTitleCases.setText(szWork);
       // The title's cases field is editable only when there are no seasons, since with seasons its
       // numbers come from the season tabs.
       if (oTitle.alSeasons == null) {
@@ -373,7 +367,6 @@ class DBUtDVDDiskDisplayEditor extends JFrame
    public void actionPerformed(ActionEvent aEvent) {
       Object o = aEvent.getSource();
       if (o instanceof JMenuItem) {
-         final JMenuItem mI = (JMenuItem) o;
          // The entry leaves addition mode only when the save succeeded.
          if ((o == menuItemSave)
           && (saveChanges()))
@@ -430,7 +423,6 @@ class DBUtDVDDiskDisplayEditor extends JFrame
          return;
       }
       if (o instanceof JCheckBox) {
-         final JCheckBox cB = (JCheckBox) o;
          if (o == jCBxTitleSeasons) {
             if (jCBxTitleSeasons.isSelected()) {
                // A cancelled season count, or a declined deletion, restores the check box to its
@@ -559,7 +551,7 @@ class DBUtDVDDiskDisplayEditor extends JFrame
       jTabbedPane.add(szTab, jPnlSeasonTab);
       jTextFSeasonCases.addFocusListener(this);
       oSeason.oAssociated = jTextFSeasonCases;
-      hmTFToComponent.put((JTextField) oSeason.oAssociated, oSeason);
+      hmTFToComponent.put(oSeason.oAssociated, oSeason);
    }
    
    /**
@@ -584,7 +576,7 @@ class DBUtDVDDiskDisplayEditor extends JFrame
       // Season fields are dropped from the map so later merges no longer read them.
       Iterator<Entry<JTextField, Object>> itWork = hmTFToComponent.entrySet().iterator();      
       while (itWork.hasNext()) {
-         Entry<JTextField, Object> meWork = (Entry<JTextField, Object>)itWork.next();
+         Entry<JTextField, Object> meWork = itWork.next();
          Object oValue = meWork.getValue();
          if (oValue instanceof DBUtDVDDiskSeason)
             itWork.remove();
@@ -699,7 +691,7 @@ class DBUtDVDDiskDisplayEditor extends JFrame
       int iTotalCases = 0;
       while (itWork.hasNext()) {
          Entry<JTextField, Object> meWork = itWork.next();
-         JTextField jtf = (JTextField) meWork.getKey();
+         JTextField jtf = meWork.getKey();
          final Object o = meWork.getValue();
          // These locals shadow the fields; the owning title comes from the map entry, while
          // this.oTitle below is always the title being edited.
@@ -822,7 +814,7 @@ class DBUtDVDDiskDisplayEditor extends JFrame
       Iterator<Entry<JTextField, Object>> itWork = hmTFToComponent.entrySet().iterator();
       while (itWork.hasNext()) {
          Entry<JTextField, Object> meWork = itWork.next();
-         JTextField jtf = (JTextField) meWork.getKey();
+         JTextField jtf = meWork.getKey();
          final Object o = meWork.getValue();
          // Only the value of a key already in the map is replaced, which is not a structural
          // change to the HashMap, so putting here while the entry iterator is open does not throw
@@ -833,7 +825,7 @@ class DBUtDVDDiskDisplayEditor extends JFrame
       if (lhmTitles.containsKey(new Long(oOldTitle.lID))) {
          lhmTitles.put(new Long(oOldTitle.lID), oNewTitle);
       }
-      oTitleClone = (DBUtDVDDiskTitle) (DBUtDVDDiskTitle) oNewTitle.clone();
+      oTitleClone = (DBUtDVDDiskTitle) oNewTitle.clone();
       oTitle = oNewTitle;
    }
    
@@ -979,7 +971,7 @@ class DBUtDVDDiskDisplayEditor extends JFrame
       {
          for (int i=0; i<iCount; i++)
          {
-            l = (EvtGeneralEndListener) vWork.elementAt(i);
+            l = vWork.elementAt(i);
             l.generalEnd(evt);
          }
       }
