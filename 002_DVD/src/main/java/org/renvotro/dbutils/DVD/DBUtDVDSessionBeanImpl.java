@@ -64,8 +64,7 @@ public class DBUtDVDSessionBeanImpl implements DBUtDVDSessionBeanIntf,
 		String szQuery = "SELECT dvd FROM DBUtDVDTitleEntityBean AS dvd "
 					   + "ORDER BY dvd.title ASC";
 		Query query = eMgr.createQuery(szQuery);
-		List<DBUtDVDTitleEntityBean> listResults = (List<DBUtDVDTitleEntityBean>)query.getResultList();
-		return listResults;
+		return (List<DBUtDVDTitleEntityBean>)query.getResultList();
 		}
 
 	@SuppressWarnings("unchecked")
@@ -76,8 +75,7 @@ public class DBUtDVDSessionBeanImpl implements DBUtDVDSessionBeanIntf,
 		String szQuery = "SELECT actor FROM DBUtDVDActorEntityBean AS actor "
 					   + "ORDER BY actor.lastName, actor.firstName ASC";
 		Query query = eMgr.createQuery(szQuery);
-		List<DBUtDVDActorEntityBean> listResults = (List<DBUtDVDActorEntityBean>)query.getResultList();
-		return listResults;
+		return (List<DBUtDVDActorEntityBean>)query.getResultList();
 		}
 
 	@Override
@@ -407,7 +405,7 @@ public class DBUtDVDSessionBeanImpl implements DBUtDVDSessionBeanIntf,
 	@Override
 	public void setSessionContext(SessionContext cCtx) 
 		{
-		sCtx = (SessionContext)cCtx;
+		sCtx = cCtx;
 		
 		eMgr = (EntityManager)sCtx.lookup("persistence/GlobalEM"); 
 		}
