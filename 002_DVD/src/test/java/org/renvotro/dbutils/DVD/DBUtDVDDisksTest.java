@@ -71,6 +71,9 @@ public class DBUtDVDDisksTest
 	@Before
 	public void setUp() throws Exception
 	{
+		// MouseEvent's class initializer takes the toolkit lock. It runs here, before a window
+		// exists, as the toolkit thread could otherwise wait for it while holding that lock.
+		Class.forName(MouseEvent.class.getName());
 		System.setProperty("javax.persistence.jdbc.url", "jdbc:h2:" + tmp.getRoot() + "/catalogue");
 		sBean = (DBUtDVDSessionBeanIntf) new InitialContext().lookup("dvd/DBUtDVDSessionBean/remote");
 		DBUtDVDTitleEntityBean oWire = title("The Wire", null, 7, 8, 9, 10);
